@@ -1,0 +1,5 @@
+package de.selvodor.tools;
+
+public interface Idable {
+	public int getId();
+}

@@ -1,0 +1,41 @@
+package de.selvodor.tools.log;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * string writer appender.
+ * 
+ */
+public class StringWriterAppender extends AbstractAppender  {
+    private StringWriter content;
+    private PrintWriter writer;
+    private PrintWriterAppender appender;
+    public StringWriterAppender() {
+        this(null);
+    }
+    public StringWriterAppender(String name) {
+        super(name);
+        clearContent();
+    }
+    public synchronized void clearContent() {
+        this.content = new StringWriter();
+        this.writer = new PrintWriter(this.content);
+        this.appender = new PrintWriterAppender(this.writer);
+    }
+    public synchronized String getContent() {
+        return this.content.toString();
+    }
+
+    public void println(String message) {
+        this.appender.println(message);
+    }
+
+    public void printStackTrace(Throwable t) {
+        this.appender.printStackTrace(t);
+    }
+
+    public void flush() {
+        this.appender.flush();
+    }
+}
