@@ -35,11 +35,16 @@ public class Characters {
   public static final char FLOWER = '.';
   public static final char HEART = '/';
 
-  public static final char[] CAT_IDLE_SEQUENCE = new char[] {};
+  public static final char[] CAT_IDLE_SEQUENCE = new char[] {
+    CAT_IDLE, CAT_IDLE,
+    CAT_IDLE1, CAT_IDLE2, CAT_IDLE3,
+  };
   public static final char[] CAT_LOOKS_LEFT_SEQUENCE = new char[] {
     CAT_LOOKS_LEFT, CAT_LOOKS_LEFT,
     CAT_LOOKS_LEFT1, CAT_LOOKS_LEFT2, CAT_LOOKS_LEFT3, CAT_LOOKS_LEFT4,
   };
   public static final char[] CAT_LOOKS_RIGHT_SEQUENCE = new char[] {
+    CAT_LOOKS_RIGHT, CAT_LOOKS_RIGHT,
+    CAT_LOOKS_RIGHT1, CAT_LOOKS_RIGHT2, CAT_LOOKS_RIGHT3, CAT_LOOKS_RIGHT4,
   };
 }

@@ -22,7 +22,7 @@ public class HTSLogo {
   public final byte[] data;
   public final int bytesRead;
 
-  private static final int[] PATTERNS = {};
+  private static final int[] PATTERNS = { 0x80, 0x40, 0x20, 0x10, 0x08, 0x04, 0x02, 0x01 };
   
   public HTSLogo(ResourceFinder finder) throws IOException {
     data = new byte[XBYTES * YSIZE];

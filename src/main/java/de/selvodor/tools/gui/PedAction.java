@@ -141,6 +141,13 @@ public class PedAction extends AbstractAction {
 	public String getMessageKeyPrefix() {
 		return (String) getValue(MESSAGE_KEY);
 	}
+
+	/**
+	 * @return the main window that is notified after this action was performed
+	 */
+	public ApplicationMainWindow getParent() {
+		return listener;
+	}
 	
 	/**
 	 * This getter enables the frameworks user to find out, whether the picture that is
