@@ -12,6 +12,7 @@ import de.selvodor.tools.gui.ApplicationMainWindow;
 import de.selvodor.tools.gui.CheckBoxMenuItemAction;
 import de.selvodor.tools.gui.GameThread;
 import de.selvodor.tools.gui.PedAction;
+import de.selvodor.tools.gui.PedJDialog;
 import de.selvodor.tools.gui.PedJMenu;
 import de.selvodor.tools.gui.UserGameActionInput;
 import de.selvodor.tools.log.Logger;
@@ -20,9 +21,14 @@ import de.selvodor.tools.sound.SoundClip;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -271,6 +277,15 @@ public class KittenMainWindow extends ApplicationMainWindow {
     }
 
     @Override
+    public void setWaitingForModal(PedJDialog dialog, boolean waiting) {
+        super.setWaitingForModal(dialog, waiting);
+        if (!waiting) {
+            // the keys are read by this window: take the focus back from the dialog
+            requestFocus();
+        }
+    }
+
+    @Override
     public synchronized long getSleepDelay() {
         return 33;
     }
@@ -390,6 +405,19 @@ public class KittenMainWindow extends ApplicationMainWindow {
     public void buildHtmlHelpResources() {
         try {
             GameFieldDescription.createImageFiles();
+            // the other pictures of the help pages (the menus' icons) are copied from the resources
+            TextDocumentBuilder buffer = new TextDocumentBuilder(getMessages());
+            buildHelpDocument(buffer);
+            Matcher src = Pattern.compile("src=\"([^\"]+)\"").matcher(
+                    buffer.result(getApplicationEnvironment().resources(), true));
+            while (src.find()) {
+                File file = new File(src.group(1));
+                InputStream in = getClass().getResourceAsStream("/" + src.group(1));
+                if (!file.exists() && null != in) {
+                    file.getParentFile().mkdirs();
+                    Files.copy(in, file.toPath());
+                }
+            }
         } catch (IOException e) {
             logger.error(e.getMessage(), e);
         }

@@ -3,6 +3,7 @@ package de.selvodor.kitten.gui;
 import de.selvodor.kitten.logic.GameProperties;
 import de.selvodor.kitten.logic.KittenLevelSet;
 import de.selvodor.kitten.logic.LevelInfo;
+import de.selvodor.tools.LocalizedString;
 import de.selvodor.tools.MathUtil;
 import de.selvodor.tools.Messages;
 import de.selvodor.tools.gui.ApplicationMainWindow;
@@ -313,7 +314,7 @@ public class NewGameSelectionDialog extends PedJDialog implements ItemListener
     }
   }
 
-  public static class LevelSetComboBoxItemModel
+  public static class LevelSetComboBoxItemModel extends LocalizedString
   {
     public static final String LEVELSET_KEY_PREFIX = "GameProperties.LevelSet.";
 
@@ -323,6 +324,7 @@ public class NewGameSelectionDialog extends PedJDialog implements ItemListener
 
     LevelSetComboBoxItemModel(int index, boolean isAvailable, Messages messages)
     {
+      super(messages, LEVELSET_KEY_PREFIX + index);
       this.index = index;
       this.isAvailable = isAvailable;
       this.messages = messages;

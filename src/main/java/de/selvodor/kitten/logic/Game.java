@@ -476,7 +476,9 @@ public class Game {
     TomcatState currentState = tomcatState;
     
     // first evaluate left (4) and right (8) to get a later state
-    if (DigitalJoystickDirection.is(digitalJoystickDirections, 4)) {
+    if (State.IN_GAME != state) {
+      // no Tomcat to guide
+    } else if (DigitalJoystickDirection.is(digitalJoystickDirections, 4)) {
       if (currentState.overallState == TomcatOverallState.IDLE) {
         newState = TomcatState.IDLE_LEFT;
       }

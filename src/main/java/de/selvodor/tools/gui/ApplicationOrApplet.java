@@ -285,7 +285,7 @@ public abstract class ApplicationOrApplet extends Applet implements ApplicationE
 					String filepath = paramHtmlHelp.getValue();
 					Logger.getRootLogger().debug("Building HTML help files to " + filepath);
 					try {
-						amw.buildHtmlHelp(TextDocumentType.HTML5, true, filepath, null);
+						amw.buildHtmlHelp(TextDocumentType.HTML5, false, filepath, null);
 					} catch (IOException ex) {
 						Logger.getRootLogger().error("Unable to build HTML help file", ex);
 					}
