@@ -6,7 +6,14 @@ import de.selvodor.tools.log.Appender;
 import de.selvodor.tools.log.Logger;
 import de.selvodor.tools.log.StringWriterAppender;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -57,5 +64,43 @@ class KittenTestSupport {
         StringWriterAppender appender = new StringWriterAppender("test");
         logger.addAppender((Appender) appender);
         return appender;
+    }
+
+    /** The dialog of the class that is showing, once it shows. */
+    static <T extends Window> T showing(Class<T> type) throws InterruptedException {
+        waitFor(type.getSimpleName() + " showing", () -> null != find(type));
+        return find(type);
+    }
+
+    private static <T extends Window> T find(Class<T> type) {
+        for (Window each : Window.getWindows()) {
+            if (type.isInstance(each) && each.isShowing()) {
+                return type.cast(each);
+            }
+        }
+        return null;
+    }
+
+    /** The components of a type inside a container, in their order. */
+    static <T extends Component> List<T> components(Container container, Class<T> type) {
+        List<T> result = new ArrayList<T>();
+        for (Component each : container.getComponents()) {
+            if (type.isInstance(each)) {
+                result.add(type.cast(each));
+            }
+            if (each instanceof Container) {
+                result.addAll(components((Container) each, type));
+            }
+        }
+        return result;
+    }
+
+    static JButton button(Container container, String text) {
+        for (JButton each : components(container, JButton.class)) {
+            if (text.equals(each.getText().trim())) {
+                return each;
+            }
+        }
+        throw new IllegalArgumentException("no button " + text);
     }
 }
