@@ -37,7 +37,7 @@ public class KittenLevelParameterTest {
         assertFalse(combos.get(0).isEnabled());
         assertFalse(combos.get(1).isEnabled());
         SwingUtilities.invokeAndWait(() -> button(dialog, "OK").doClick(0));
-        waitFor("the game", () -> Game.State.IN_GAME == model.getState());
+        waitFor("the game", () -> Game.State.IN_GAME == model.getState() && null != model.getLevel());
         assertTrue(model.getProperties().isSingleLevelGame());
         assertEquals("HURDLE HOP", model.getLevel().getLevelInfo().getTitleAsString().trim());
     }

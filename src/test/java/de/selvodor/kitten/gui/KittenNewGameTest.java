@@ -44,7 +44,7 @@ public class KittenNewGameTest {
             levels.setSelectedIndex(1);
             button(dialog, "OK").doClick(0);
         });
-        waitFor("the game", () -> Game.State.IN_GAME == model.getState());
+        waitFor("the game", () -> Game.State.IN_GAME == model.getState() && null != model.getLevel());
         assertEquals(2, model.getProperties().getLevelSetIndex());
         assertEquals(1, model.getLevelIndex());
         assertEquals("HURDLE HOP", model.getLevel().getLevelInfo().getTitleAsString().trim());
