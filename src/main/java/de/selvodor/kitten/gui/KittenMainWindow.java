@@ -412,10 +412,11 @@ public class KittenMainWindow extends ApplicationMainWindow {
                     buffer.result(getApplicationEnvironment().resources(), true));
             while (src.find()) {
                 File file = new File(src.group(1));
-                InputStream in = getClass().getResourceAsStream("/" + src.group(1));
-                if (!file.exists() && null != in) {
-                    file.getParentFile().mkdirs();
-                    Files.copy(in, file.toPath());
+                try (InputStream in = getClass().getResourceAsStream("/" + src.group(1))) {
+                    if (!file.exists() && null != in) {
+                        file.getParentFile().mkdirs();
+                        Files.copy(in, file.toPath());
+                    }
                 }
             }
         } catch (IOException e) {
