@@ -85,7 +85,7 @@ public class KittenFontsInitializer
     for (int y = 0; y < def.length; y++)
     {
       int from = y - rows;
-      result[y] = (0 <= from && from < def.length) ? def[from] : def[y].replaceAll(".", ".");
+      result[y] = (0 <= from && from < def.length) ? def[from] : ".".repeat(def[y].length());
     }
     return result;
   }

@@ -12,7 +12,6 @@ import de.selvodor.tools.gui.ApplicationMainWindow;
 import de.selvodor.tools.gui.CheckBoxMenuItemAction;
 import de.selvodor.tools.gui.GameThread;
 import de.selvodor.tools.gui.PedAction;
-import de.selvodor.tools.gui.PedJDialog;
 import de.selvodor.tools.gui.PedJMenu;
 import de.selvodor.tools.gui.UserGameActionInput;
 import de.selvodor.tools.log.Logger;
@@ -273,15 +272,6 @@ public class KittenMainWindow extends ApplicationMainWindow {
     public void step() {
         if (!handleGameEvents(model.step())) {
             repaintStep();
-        }
-    }
-
-    @Override
-    public void setWaitingForModal(PedJDialog dialog, boolean waiting) {
-        super.setWaitingForModal(dialog, waiting);
-        if (!waiting) {
-            // the keys are read by this window: take the focus back from the dialog
-            requestFocus();
         }
     }
 

@@ -1099,6 +1099,7 @@ public abstract class ApplicationMainWindow extends JFrame implements KeyListene
     }
     else
     { dialogWaitingFor = null;
+      requestFocus(); // this window reads the keys: take the focus back from the dialog
     }
   }
 

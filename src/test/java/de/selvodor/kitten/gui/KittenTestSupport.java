@@ -2,6 +2,7 @@ package de.selvodor.kitten.gui;
 
 import static org.junit.Assert.assertTrue;
 
+import de.selvodor.tools.gui.TestWindow;
 import de.selvodor.tools.log.Appender;
 import de.selvodor.tools.log.Logger;
 import de.selvodor.tools.log.StringWriterAppender;
@@ -68,17 +69,7 @@ class KittenTestSupport {
 
     /** The dialog of the class that is showing, once it shows. */
     static <T extends Window> T showing(Class<T> type) throws InterruptedException {
-        waitFor(type.getSimpleName() + " showing", () -> null != find(type));
-        return find(type);
-    }
-
-    private static <T extends Window> T find(Class<T> type) {
-        for (Window each : Window.getWindows()) {
-            if (type.isInstance(each) && each.isShowing()) {
-                return type.cast(each);
-            }
-        }
-        return null;
+        return TestWindow.showing(type);
     }
 
     /** The components of a type inside a container, in their order. */

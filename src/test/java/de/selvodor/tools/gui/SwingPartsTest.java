@@ -11,7 +11,6 @@ import de.selvodor.tools.PlayerColor;
 
 import java.awt.Color;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
@@ -36,18 +35,6 @@ public class SwingPartsTest {
 
     private final TestWindow window = new TestWindow();
 
-    private static <T extends Window> T showing(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (Window each : Window.getWindows()) {
-                if (type.isInstance(each) && each.isShowing()) {
-                    return type.cast(each);
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError(type + " not showing");
-    }
-
     private static JButton button(PedJDialog dialog, String text) {
         for (java.awt.Component c : dialog.getButtonPanel().getComponents()) {
             if (c instanceof JButton && text.equals(((JButton) c).getText().trim())) {
@@ -61,7 +48,7 @@ public class SwingPartsTest {
     public void anInfoDialogShowsItsTextAndOkOrCancelSetWhetherChangesAreAccepted() throws Exception {
         JInfoDialog info = new JInfoDialog(window, "Info", "Line one\nLine two", JOptionPane.INFORMATION_MESSAGE);
         SwingUtilities.invokeLater(info::enterDialog);
-        showing(JInfoDialog.class);
+        TestWindow.showing(JInfoDialog.class);
         JTextArea text = (JTextArea) info.getContentPane().getComponent(2);
         assertEquals("Line one\nLine two", text.getText());
         assertFalse(text.isEditable());
@@ -72,7 +59,7 @@ public class SwingPartsTest {
         JInfoDialog question = new JInfoDialog(window, "Question", "Sure?", JOptionPane.QUESTION_MESSAGE,
                 JOptionPane.OK_CANCEL_OPTION);
         SwingUtilities.invokeLater(question::enterDialog);
-        showing(JInfoDialog.class);
+        TestWindow.showing(JInfoDialog.class);
         SwingUtilities.invokeAndWait(() -> button(question, "Cancel").doClick(0));
         assertFalse(question.isShowing());
         assertFalse(question.wasAcceptedDialogChanges());

@@ -6,6 +6,8 @@ import de.selvodor.tools.Messages;
 import de.selvodor.tools.ResourceFinder;
 import de.selvodor.tools.TextDocumentBuilder;
 
+import java.awt.Window;
+
 /**
  * The main window that a program using the toolkit would hand in: the toolkit's own texts, English.
  */
@@ -32,5 +34,18 @@ public class TestWindow extends ApplicationMainWindow {
         dest.beginDocument();
         dest.addContentPart(2, "Help.Properties");
         dest.endDocument();
+    }
+
+    /** The window of the class that is showing, once it shows. */
+    public static <T extends Window> T showing(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            for (Window each : Window.getWindows()) {
+                if (type.isInstance(each) && each.isShowing()) {
+                    return type.cast(each);
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError(type.getSimpleName() + " not showing");
     }
 }
