@@ -270,7 +270,7 @@ public class Bitfield32 implements Cloneable, Comparable<Bitfield32> {
 
 	@Override
 	public int compareTo(Bitfield32 other) {
-		return this.field - other.field;
+		return Integer.compare(this.field, other.field);
 	}
 
 	@Override

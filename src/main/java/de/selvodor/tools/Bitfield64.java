@@ -273,11 +273,11 @@ public class Bitfield64 implements Cloneable, Comparable<Bitfield64> {
 		long diff;
 		diff = (this.field >>> 32) - (other.field >>> 32);
 		if (0 != diff) {
-			return (int) diff;
+			return Long.signum(diff);
 		}
 		long maskLower = ~0L;
 		diff = (this.field & maskLower) - (other.field & maskLower);
-		return (int) diff;
+		return Long.signum(diff);
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class Marshaller implements Cloneable {
      */
     protected void grow(int size) {
     	int s = this.writePos - this.readPos;
-    	if (s + size < buffer.length) {
+    	if (size <= this.readPos) {
     		// Shift
     		for (int i = 0; i < s; i++) {
     			this.buffer[i] = this.buffer[i + this.readPos];
@@ -215,9 +215,9 @@ public class Marshaller implements Cloneable {
     public synchronized int readShort() {
     	final int readPos = this.readPos;
     	try {
-    		return
+    		return (short) (
                 ((this.readByte() & 0xff) << 8) |
-                ((this.readByte() & 0xff) << 0);
+                ((this.readByte() & 0xff) << 0));
     	} catch (final UnexpectedEOFException e) {
     		this.readPos = readPos;
     		throw e;
@@ -583,7 +583,7 @@ public class Marshaller implements Cloneable {
                 }
                 final Method method;
                 try {
-                    method =  Object.class.getDeclaredMethod("clone");
+                    method =  m.getClass().getMethod("clone");
                     values[j] = this.readNullOrMarshallable((Marshallable) method.invoke(m));
                 } catch (final NoSuchMethodException e) {
                 	throw new IllegalArgumentException("Marshallable must also be cloneable!");

@@ -348,7 +348,7 @@ public class MathVector implements Cloneable,Comparable<MathVector> {
 		MathVector res = zero(m.getLength(1));
 		for (int x = 0; x < res.coord.length; x++) {
 			for (int xx = 0; xx < coord.length; xx++) {
-				res.coord[x] += coord[xx] * m.coord[x][xx];
+				res.coord[x] += coord[xx] * m.coord[xx][x];
 			}
 		}
 		return res;

@@ -553,7 +553,7 @@ public class TextDocumentBuilder {
 			this.mainBody.append(this.tf.endDocument());
 		}
 		final String inventoryId = INVENTORY_MARKER;
-		this.mainBody = new StringBuffer(this.mainBody.toString().replaceAll(inventoryId, inventoryHtml));
+		this.mainBody = new StringBuffer(this.mainBody.toString().replace(inventoryId, inventoryHtml));
 	}
 
 

@@ -27,8 +27,10 @@ public class MathsAndMarshallingTest {
         assertEquals(1, MathVector.create(3, 4).norm().getRadius(), EPS);
 
         MathVector turned = MathVector.create(1, 0).mult(MathMatrix.rot(2, 0, 1, Math.PI / 2));
-        assertArrayEquals(new double[] { 0, -1 }, turned.getAll(), EPS);
+        assertArrayEquals(new double[] { 0, 1 }, turned.getAll(), EPS);
         assertArrayEquals(a.getAll(), a.mult(MathMatrix.id(3)).getAll(), EPS);
+        MathMatrix twoByThree = new MathMatrix(new double[][] { { 1, 2, 3 }, { 4, 5, 6 } });
+        assertArrayEquals(new double[] { 5, 7, 9 }, MathVector.create(1, 1).mult(twoByThree).getAll(), EPS);
         MathMatrix m = new MathMatrix(new double[][] { { 1, 2 }, { 3, 4 } });
         assertEquals(8, m.add(m).get(1, 1), EPS);
     }
@@ -80,6 +82,14 @@ public class MathsAndMarshallingTest {
         long wide = Bitfield64.setBits(Bitfield64.setBit(0L, 63, true), 40, 8, 0x7fL);
         assertTrue(Bitfield64.isBit(wide, 63));
         assertEquals(0x7fL, Bitfield64.getBits(wide, 40, 8));
+        assertTrue(new Bitfield64(1L << 31).compareTo(new Bitfield64(0)) > 0);
+        assertTrue(new Bitfield64(Long.MIN_VALUE).compareTo(new Bitfield64(0)) > 0);
+        Bitfield32 low = new Bitfield32(0x40000000);
+        Bitfield32 high = new Bitfield32(0xC0000000);
+        Bitfield32 zero = new Bitfield32(0);
+        assertTrue(high.compareTo(zero) < 0);
+        assertTrue(zero.compareTo(low) < 0);
+        assertTrue(low.compareTo(high) > 0);
     }
 
     @Test
@@ -121,6 +131,21 @@ public class MathsAndMarshallingTest {
         } catch (Marshaller.UnexpectedEOFException expected) {
             // the end
         }
+
+        Marshaller queue = new Marshaller();
+        queue.writeShort((short) -5);
+        queue.writeMarshallableArray(new Marshallable[] { new PlayfieldPosition(1, 2), null });
+        assertEquals(-5, queue.readShort());
+        Marshallable[] positions = queue.readMarshallableArray(new PlayfieldPosition());
+        assertEquals(new PlayfieldPosition(1, 2), positions[0]);
+        assertEquals(null, positions[1]);
+        queue = new Marshaller();
+        queue.writeFixedLengthBytesArray(new byte[10000]);
+        queue.readFixedLengthBytesArray(6000);
+        queue.writeByte((byte) 1);
+        queue.readFixedLengthBytesArray(3000);
+        queue.writeFixedLengthBytesArray(new byte[9500]);
+        assertEquals(10501, queue.pack().length);
     }
 
     @Test

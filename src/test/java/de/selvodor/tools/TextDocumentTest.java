@@ -54,6 +54,13 @@ public class TextDocumentTest {
         assertTrue(html5.contains("<a id=\"Help.Properties\">Properties</a>"));
         assertTrue(html5.contains("<a href=\"#Help.Properties\">"));
         assertTrue(html5.trim().endsWith("</html>"));
+
+        TextDocumentBuilder builder = new TextDocumentBuilder(messages);
+        builder.setTextDocumentType(TextDocumentType.HTML5);
+        builder.beginDocument();
+        builder.addSectionHeading(2, "prices", "Prices in $ (US)");
+        builder.endDocument();
+        assertTrue(builder.result().contains("<a href=\"#prices\">Prices in $ (US)</a>"));
     }
 
     @Test
@@ -71,6 +78,7 @@ public class TextDocumentTest {
         assertEquals("a &lt;b&gt; &amp; &quot;c&quot;", HtmlHelper.sgmlify("a <b> & \"c\""));
         assertEquals("a <b> & \"c\"", HtmlHelper.deSgmlify(HtmlHelper.sgmlify("a <b> & \"c\"")));
         assertEquals("a b", HtmlHelper.deUrlify(HtmlHelper.urlify("a b")));
+        assertEquals("äß§", HtmlHelper.deSgmlify("&auml;&szlig;&sect;"));
 
         Map<String, String[]> params = new HashMap<String, String[]>();
         params.put("color", new String[] { "Green" });
