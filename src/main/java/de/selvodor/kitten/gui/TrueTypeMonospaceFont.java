@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
 
@@ -19,6 +20,7 @@ public class TrueTypeMonospaceFont implements Cloneable
   public static final int CHARACTERS = 256;
   public static final int INVERSE_OFFSET = 128;
   public static final int CLASSIC_SIZE = 8;
+  private static final String PRINTABLE = "!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~";
 
   private TrueTypeMonospaceChar[] chars = new TrueTypeMonospaceChar[CHARACTERS];
 
@@ -56,6 +58,7 @@ public class TrueTypeMonospaceFont implements Cloneable
 
   /**
    * Draws a character of the Monospaced TrueType font into a square pattern; control characters stay blank.
+   * The font is scaled so that every printable glyph fits, with a pixel to spare for the anti-aliasing.
    *
    * @param ch the character
    * @param size width and height of the pattern in pixels
@@ -68,10 +71,13 @@ public class TrueTypeMonospaceFont implements Cloneable
     {
       Graphics2D g = image.createGraphics();
       g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-      g.setFont(new Font(Font.MONOSPACED, Font.BOLD, size * 5 / 4));
+      Font font = new Font(Font.MONOSPACED, Font.BOLD, size);
+      Rectangle2D bounds = font.createGlyphVector(g.getFontRenderContext(), PRINTABLE).getVisualBounds();
+      double scale = (size - 1) / bounds.getHeight();
+      g.setFont(font.deriveFont((float) (size * scale)));
       g.setColor(Color.white);
       FontMetrics metrics = g.getFontMetrics();
-      g.drawString(String.valueOf(ch), (size - metrics.charWidth(ch)) / 2, size - size / 8);
+      g.drawString(String.valueOf(ch), (size - metrics.charWidth(ch)) / 2, (int) Math.ceil(-bounds.getY() * scale));
       g.dispose();
     }
     Raster raster = image.getRaster();

@@ -21,15 +21,13 @@ public class GUIAlgorithms {
     }
 
     /**
-     * Lets a text area look like a (multi-line) label: not editable, label font and colours, wrapping at words.
+     * Lets a text area look like a (multi-line) label: not editable, label font and colours; the text's own lines are its lines.
      * 
      * @param textArea the text area to be modified
      */
     public static void modifyToLabelLAF( JTextArea textArea ) {
         textArea.setEditable( false );
         textArea.setFocusable( false );
-        textArea.setLineWrap( true );
-        textArea.setWrapStyleWord( true );
         textArea.setOpaque( false );
         textArea.setFont( UIManager.getFont( "Label.font" ) );
         textArea.setForeground( UIManager.getColor( "Label.foreground" ) );

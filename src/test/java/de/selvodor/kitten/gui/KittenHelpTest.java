@@ -13,6 +13,7 @@ import de.selvodor.tools.Messages;
 import de.selvodor.tools.TextDocumentBuilder;
 import de.selvodor.tools.gui.JInfoDialog;
 
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -82,8 +83,17 @@ public class KittenHelpTest {
         KittenMainWindow window = KittenTestSupport.start();
         SwingUtilities.invokeLater(() -> item(menu(window, 2), 1).doClick(0));
         JInfoDialog about = showing(JInfoDialog.class);
-        String text = components(about, JTextArea.class).get(0).getText();
+        JTextArea area = components(about, JTextArea.class).get(0);
+        String text = area.getText();
         assertEquals("Kitten 1.0\nCopyright (c) Example Games Studio", text);
+        int from = 0;
+        for (String line : text.split("\n")) {
+            Rectangle2D start = area.modelToView2D(from);
+            Rectangle2D end = area.modelToView2D(from + line.length());
+            assertEquals(line, start.getY(), end.getY(), 0);
+            assertTrue(line, end.getMaxY() <= area.getHeight() && end.getX() <= area.getWidth());
+            from += line.length() + 1;
+        }
         SwingUtilities.invokeAndWait(() -> button(about, "OK").doClick(0));
         assertFalse(about.isShowing());
     }

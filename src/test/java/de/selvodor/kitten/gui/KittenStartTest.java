@@ -71,11 +71,17 @@ public class KittenStartTest {
         int[] classicLevel = paint(false);
         int[] alternateLevel = paint(true);
         for (int[] image : new int[][] { classicTitle, alternateTitle, classicLevel, alternateLevel }) {
-            assertTrue("pixels set", 2000 < Arrays.stream(image).filter(rgb -> 0 != (rgb & 0xffffff)).count());
+            assertTrue("pixels set", 1000 < Arrays.stream(image).filter(rgb -> 0 != (rgb & 0xffffff)).count());
         }
         assertFalse(Arrays.equals(classicLevel, alternateLevel));
         assertFalse(Arrays.equals(classicTitle, classicLevel));
         window.exitGame();
+
+        TrueTypeMonospaceFont classic = new TrueTypeMonospaceFont();
+        for (char capital : "EFT".toCharArray()) {
+            String top = Arrays.stream(classic.get(capital, 8, 8)).filter(row -> row.contains("*")).findFirst().get();
+            assertTrue(capital + " " + top, 3 <= top.chars().filter(pixel -> '*' == pixel).count());
+        }
     }
 
     private static int[] paint(boolean alternate) throws Exception {
