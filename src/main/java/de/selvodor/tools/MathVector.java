@@ -343,12 +343,12 @@ public class MathVector implements Cloneable,Comparable<MathVector> {
 	 * @return Das Produkt der Multiplikation.
 	 */
 	public MathVector mult(MathMatrix m) {
-		if (coord.length != m.getLength(0))
+		if (coord.length != m.getLength(1))
 			throw new ArrayIndexOutOfBoundsException();
-		MathVector res = zero(m.getLength(1));
+		MathVector res = zero(m.getLength(0));
 		for (int x = 0; x < res.coord.length; x++) {
 			for (int xx = 0; xx < coord.length; xx++) {
-				res.coord[x] += coord[xx] * m.coord[xx][x];
+				res.coord[x] += coord[xx] * m.coord[x][xx];
 			}
 		}
 		return res;

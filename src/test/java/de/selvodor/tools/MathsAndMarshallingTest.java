@@ -3,6 +3,7 @@ package de.selvodor.tools;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -27,11 +28,13 @@ public class MathsAndMarshallingTest {
         assertEquals(1, MathVector.create(3, 4).norm().getRadius(), EPS);
 
         MathVector turned = MathVector.create(1, 0).mult(MathMatrix.rot(2, 0, 1, Math.PI / 2));
-        assertArrayEquals(new double[] { 0, 1 }, turned.getAll(), EPS);
+        assertArrayEquals(new double[] { 0, -1 }, turned.getAll(), EPS);
         assertArrayEquals(a.getAll(), a.mult(MathMatrix.id(3)).getAll(), EPS);
-        MathMatrix twoByThree = new MathMatrix(new double[][] { { 1, 2, 3 }, { 4, 5, 6 } });
+        MathMatrix twoByThree = new MathMatrix(new double[][] { { 1, 4 }, { 2, 5 }, { 3, 6 } });
         assertArrayEquals(new double[] { 5, 7, 9 }, MathVector.create(1, 1).mult(twoByThree).getAll(), EPS);
-        MathMatrix m = new MathMatrix(new double[][] { { 1, 2 }, { 3, 4 } });
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> MathVector.create(1, 1, 1).mult(twoByThree));
+        MathMatrix m = new MathMatrix(new double[][] { { 1, 3 }, { 2, 4 } });
+        assertArrayEquals(new double[] { 4, 6 }, MathVector.create(1, 1).mult(m).getAll(), EPS);
         assertEquals(8, m.add(m).get(1, 1), EPS);
     }
 
