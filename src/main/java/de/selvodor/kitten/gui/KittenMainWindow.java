@@ -195,7 +195,7 @@ public class KittenMainWindow extends ApplicationMainWindow {
 
     @Override
     public void pauseOrResume(boolean busy) {
-    	// Intentionally empty
+    	pauseOrResumeRun(busy);
     }
 
 
@@ -276,7 +276,7 @@ public class KittenMainWindow extends ApplicationMainWindow {
     }
 
     @Override
-    public synchronized long getSleepDelay() {
+    public long getSleepDelay() {
         return 33;
     }
 

@@ -172,7 +172,8 @@ public class NewGameSelectionDialog extends PedJDialog implements ItemListener
   @Override
   public void itemStateChanged(ItemEvent e)
   {
-    if ((e.getSource() == choiceLevelSet) && (e.getStateChange() == ItemEvent.SELECTED))
+    if ((e.getSource() == choiceLevelSet) && (e.getStateChange() == ItemEvent.SELECTED)
+        && (choiceLevelSet.getSelectedIndex() != gameProperties.getLevelSetIndex()))
     {
       logger.debug("Event ItemStateChanged " + e);
 
@@ -273,7 +274,7 @@ public class NewGameSelectionDialog extends PedJDialog implements ItemListener
       }
 
       // / Set the text.
-      this.setText(combo.toString());
+      this.setText(null == combo ? "" : combo.toString());
 
       return this;
     }

@@ -285,13 +285,14 @@ public class Game {
         }
         initLevel(nextLevelIndex);
       } else {
-        lives--;
+        if (State.IN_GAME == state) {
+          lives--;
+        }
         if (0 < getLives()) {
           initLevel(levelIndex);
         } else {
           if (State.IN_GAME == state) {
             setState(State.GAME_OVER);
-            events.add(Event.GAME_OVER);
           } else if (State.GAME_OVER == state) {
             if (GAME_OVER_DURATION.steps < stepsElapsedInGameState) {
               setState(State.IN_TITLE);

@@ -31,7 +31,7 @@ public class HTSLogo {
     int read = 0;
     try {
       in = htsLogoFile.openStream();
-      read = in.read(data, 40, 985);
+      read = in.readNBytes(data, 40, 985);
     } catch (Throwable t) {
       logger.error("Unable to load HTS logo!", t);
     } finally {

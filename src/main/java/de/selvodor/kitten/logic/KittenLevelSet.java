@@ -124,9 +124,9 @@ public class KittenLevelSet
 
         logger.debug("Loading " + filename);
         
-        InputStream is = finder.getURLToResource(filename).openStream();
-        
-        levelSet.add(new LevelInfo(is));
+        try (InputStream is = finder.getURLToResource(filename).openStream()) {
+          levelSet.add(new LevelInfo(is));
+        }
       } catch (FileNotFoundException fnfe) {
         eof = true;
       } catch (NullPointerException npe) {

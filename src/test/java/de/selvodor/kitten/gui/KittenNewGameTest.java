@@ -16,6 +16,8 @@ import de.selvodor.tools.gui.JIconComboBox;
 
 import java.util.List;
 
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -33,6 +35,7 @@ public class KittenNewGameTest {
 
         SwingUtilities.invokeLater(() -> item(menu(window, 0), 0).doClick(0));
         NewGameSelectionDialog dialog = showing(NewGameSelectionDialog.class);
+        assertFalse("paused while choosing", window.isRunning());
         List<JIconComboBox> combos = components(dialog, JIconComboBox.class);
         JIconComboBox sets = combos.get(0);
         JIconComboBox levels = combos.get(1);
@@ -54,14 +57,21 @@ public class KittenNewGameTest {
         assertEquals(2, sets.getSelectedIndex());
         SwingUtilities.invokeAndWait(() -> {
             sets.setSelectedIndex(0);
+            levels.setSelectedIndex(0);
             button(dialog, "Cancel").doClick(0);
         });
         waitFor("the dialog closed", () -> !dialog.isShowing());
         assertEquals(2, model.getProperties().getLevelSetIndex());
         assertEquals(Game.State.IN_GAME, model.getState());
+        waitFor("running again", window::isRunning);
 
         SwingUtilities.invokeLater(() -> item(menu(window, 0), 0).doClick(0));
         showing(NewGameSelectionDialog.class);
+        assertEquals(2, sets.getSelectedIndex());
+        assertEquals("the level of the game", 1, levels.getSelectedIndex());
+        SwingUtilities.invokeAndWait(() -> levels.removeAllItems());
+        assertEquals("", ((JLabel) levels.getRenderer().getListCellRendererComponent(new JList<Object>(),
+                levels.getSelectedItem(), -1, false, false)).getText());
         SwingUtilities.invokeLater(() -> button(dialog, "Help").doClick(0));
         HtmlPaneDialog help = showing(HtmlPaneDialog.class);
         waitFor("scrolled to the properties", () -> 0 < help.getHtmlPane().getVisibleRect().y);

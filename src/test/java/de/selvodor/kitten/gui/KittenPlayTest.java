@@ -73,6 +73,19 @@ public class KittenPlayTest {
     }
 
     @Test
+    public void pauseStopsTheStepsAndResumeGoesOn() throws Exception {
+        startGame();
+        SwingUtilities.invokeAndWait(window::togglePause);
+        assertFalse(window.isRunning());
+        long steps = model.getStepsElapsedInLevel();
+        Thread.sleep(300);
+        assertEquals(steps, model.getStepsElapsedInLevel());
+        SwingUtilities.invokeAndWait(window::togglePause);
+        waitFor("steps again", () -> steps < model.getStepsElapsedInLevel());
+        window.exitGame();
+    }
+
+    @Test
     public void dieLosesALifeAndTheThirdDeathEndsTheGameBackOnTheTitle() throws Exception {
         startGame();
         for (int lives = 3; 0 < lives; lives--) {

@@ -98,6 +98,14 @@ public class GameRulesTest {
     }
 
     @Test
+    public void theLastLifeLostEndsTheGameOnceAndLeadsBackToTheTitle() throws IOException {
+        Game game = game(1, "", "6");
+        List<Game.Event> events = stepUntil(game, g -> Game.State.IN_TITLE == g.getState());
+        assertEquals(1, events.stream().filter(Game.Event.GAME_OVER::equals).count());
+        assertEquals(0, game.getLives());
+    }
+
+    @Test
     public void aMicroflicroInTomcatsRowKills() throws IOException {
         stepUntil(game(20, ".................X", "......6"), in(TomcatState.DYING));
     }
