@@ -375,35 +375,16 @@ public abstract class CollectionUtil {
 	public static int indexOfFirstPart(final byte[] array, final byte[][] searches, final int startIndex) {
 		int result = NOT_FOUND;
 		if ((null != array) && (null != searches)) {
-			// Start the search of all find strings at once, only the valid start bytes recognised
-			int matching = 0;
-			int matchingStarts = NOT_FOUND;
-			for (int i = startIndex; i < array.length; i++) {
-				final byte obj2 = array[i];
-				int startIndex2 = NOT_FOUND;
+			// Start the search of all find strings at once, at each position of the array
+			for (int i = startIndex; (NOT_FOUND == result) && (i < array.length); i++) {
 				for (int searchIndex = 0; searchIndex < searches.length; searchIndex++) {
 					if ((null == searches[searchIndex]) || (0 >= searches[searchIndex].length)) {
 						continue;
 					}
-					if (obj2 == searches[searchIndex][0]) {
-						startIndex2 = searchIndex;
+					if (i == indexOfPart(array, searches[searchIndex], i)) {
+						result = i;
 						break;
 					}
-				}
-				if (NOT_FOUND == startIndex2) {
-					matching = 0;
-					matchingStarts = NOT_FOUND;
-					continue;
-				}
-				if (matchingStarts == startIndex2) {
-					matching++;
-					if (matching >= searches[matchingStarts].length) {
-						result = i - matching + 1;
-						break;
-					}
-				} else {
-					matching = 1;
-					matchingStarts = startIndex2;
 				}
 			}
 		}

@@ -2,8 +2,9 @@ package de.selvodor.tools;
 
 import de.selvodor.tools.log.Logger;
 
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FinishableThread extends Thread {
 
@@ -15,13 +16,13 @@ public class FinishableThread extends Thread {
 
 	private static int nextInstanceID = 0;
 
-	private static int calculateInstanceID() {
+	private static synchronized int calculateInstanceID() {
 		return FinishableThread.nextInstanceID++;
 	}
 	
-	private static HashSet<FinishableThread> threads;
+	private static Set<FinishableThread> threads;
 	static {
-		threads = new HashSet<FinishableThread>();
+		threads = ConcurrentHashMap.newKeySet();
 	}
 	
 	public static void monitorAllThreads(Logger logger) {
@@ -37,7 +38,7 @@ public class FinishableThread extends Thread {
 	}
 	
 	protected transient Logger logger;
-	private State state = State.INIT;
+	private volatile State state = State.INIT;
 	private int instanceID;
 	private long tickLength = 100;
 
@@ -46,13 +47,15 @@ public class FinishableThread extends Thread {
 	}
 
 	public FinishableThread(String name) {
-		super(name + nextInstanceID);
+		super(name);
 		this.instanceID = calculateInstanceID();
+		setName(name + this.instanceID);
 	}
 
 	public FinishableThread(String name, long tickLength) {
-		super(name + nextInstanceID);
+		super(name);
 		this.instanceID = calculateInstanceID();
+		setName(name + this.instanceID);
 		setTickLength(tickLength);
 	}
 
@@ -114,6 +117,8 @@ public class FinishableThread extends Thread {
 		} catch (Throwable t) {
 			if (null != this.logger) {
 				this.logger.error("Unexpected exception", t);
+			} else {
+				getUncaughtExceptionHandler().uncaughtException(this, t);
 			}
 		}
 		this.state = State.TERMINATED;
@@ -128,7 +133,9 @@ public class FinishableThread extends Thread {
 		this.state = State.TERMINATING;
 		onTerminate();
 		try {
-			notify();
+			synchronized (this) {
+				notify();
+			}
 		} catch (IllegalMonitorStateException imsx) {
 			// Ensure we get into state TERMINATED.
 			this.state = State.TERMINATED;
@@ -137,6 +144,8 @@ public class FinishableThread extends Thread {
 			try {
 				Thread.sleep(0);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}

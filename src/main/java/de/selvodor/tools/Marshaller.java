@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -51,31 +52,25 @@ public class Marshaller implements Cloneable {
     
     // Static access
     public static Marshaller loadFromFile(final File file) throws IOException {
-    	final FileInputStream fis = new FileInputStream(file);
-    	final BufferedInputStream bufferedInputStream = new BufferedInputStream(fis);
+    	try (final FileInputStream fis = new FileInputStream(file);
+    			final BufferedInputStream bufferedInputStream = new BufferedInputStream(fis)) {
+    		final byte[] myByteArray = new byte[(int)file.length()];
+    		bufferedInputStream.read(myByteArray);
 
-    	final byte[] myByteArray = new byte[(int)file.length()];
-        bufferedInputStream.read(myByteArray);
-        
-        final Marshaller ms = new Marshaller(myByteArray);
-        
-        bufferedInputStream.close();
-        fis.close();
-        return ms;
+    		return new Marshaller(myByteArray);
+    	}
     }
     
     public static byte[] writeToFile(Marshallable m, final File file) throws IOException {
-    	final FileOutputStream fos = new FileOutputStream(file);
-    	final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fos);
-    	Marshaller ms = new Marshaller();
-    	ms.writeMarshallable(m);
-    	
-    	final byte[] data = ms.pack();
-    	bufferedOutputStream.write(data);
-        
-    	bufferedOutputStream.close();
-        fos.close();
-        return data;
+    	try (final FileOutputStream fos = new FileOutputStream(file);
+    			final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fos)) {
+    		Marshaller ms = new Marshaller();
+    		ms.writeMarshallable(m);
+
+    		final byte[] data = ms.pack();
+    		bufferedOutputStream.write(data);
+    		return data;
+    	}
     }
     
     // Constructor
@@ -401,7 +396,7 @@ public class Marshaller implements Cloneable {
     	}
     }
     
-    public void writeVariableLengthBooleanArray(boolean[] values) {
+    public synchronized void writeVariableLengthBooleanArray(boolean[] values) {
         // Special Case: Null-Arrays
         if (null == values) {
             this.writeInt(Marshaller.ARRAY_NULL_INDICATOR);
@@ -412,7 +407,7 @@ public class Marshaller implements Cloneable {
         }
     }
     
-    public boolean[] readVariableLengthBooleanArray() {
+    public synchronized boolean[] readVariableLengthBooleanArray() {
     	final int readPos = this.readPos;
     	try {
     		final int i = this.readInt();
@@ -426,7 +421,7 @@ public class Marshaller implements Cloneable {
     	}
     }
 
-    public void writeVariableLengthIntArray(int[] values) {
+    public synchronized void writeVariableLengthIntArray(int[] values) {
         // Special Case: Null-Arrays
         if (null == values) {
             this.writeInt(Marshaller.ARRAY_NULL_INDICATOR);
@@ -437,7 +432,7 @@ public class Marshaller implements Cloneable {
         }
     }
     
-    public int[] readVariableLengthIntArray() {
+    public synchronized int[] readVariableLengthIntArray() {
     	final int readPos = this.readPos;
     	try {
     		final int i = this.readInt();
@@ -454,14 +449,14 @@ public class Marshaller implements Cloneable {
     // Strings
 
     public synchronized void writeString(String value) {
-        this.writeVariableLengthByteArray(null == value ? null : value.getBytes());
+        this.writeVariableLengthByteArray(null == value ? null : value.getBytes(StandardCharsets.UTF_8));
     }
 
     public synchronized String readString() {
     	final int readPos = this.readPos;
     	try {
     		final byte[] b = this.readVariableLengthBytesArray();
-    		return null == b ? null : new String(b);
+    		return null == b ? null : new String(b, StandardCharsets.UTF_8);
     	} catch (final UnexpectedEOFException e) {
     		this.readPos = readPos;
     		throw e;

@@ -34,7 +34,7 @@ public abstract class MathUtil {
 			return 0;
 		}
 		else if (bound < 0) {
-			return -random(-bound);
+			return -random(-bound, rng);
 		}
 		else {
 			return (randomly.nextInt() >>> 1) % bound;
@@ -419,7 +419,7 @@ public abstract class MathUtil {
 	{
 		float hilf = (a - o)/m;
 		
-		if (Float.isNaN(hilf)) {
+		if ((0 == m) || Float.isNaN(hilf)) {
 			throw new ArithmeticException(DIVISION_BY_ZERO);
 		}
 		else {
@@ -470,7 +470,7 @@ public abstract class MathUtil {
 	{
 		double hilf = (a - o)/m;
 		
-		if (Double.isNaN(hilf)) {
+		if ((0 == m) || Double.isNaN(hilf)) {
 			throw new ArithmeticException(DIVISION_BY_ZERO);
 		}
 		else {

@@ -208,7 +208,7 @@ public class MathVector implements Cloneable,Comparable<MathVector> {
 	 * @param coord Array mit Koordinatenwerten.
 	 */
 	public void setAllFrom(double... coord) {
-		setAll(coord);
+		setAll(coord.clone());
 	}
 
 	/**
@@ -403,7 +403,7 @@ public class MathVector implements Cloneable,Comparable<MathVector> {
 	 *         Bogenmaß).
 	 */
 	public double getAngle(int i, int j) {
-		return Math.atan2(coord[i], coord[j]);
+		return Math.atan2(coord[j], coord[i]);
 	}
 
 	/** Lässt den Vektor um einen Winkel von n/4*2*PI in der von i und j aufgespannten Ebene rotieren. */

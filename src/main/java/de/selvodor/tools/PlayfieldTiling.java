@@ -185,7 +185,7 @@ Marshallable {
         this.surroundingBox = new Dimension();
         setSpace(spaceX, spaceY);
         this.ratio = new Dimension(ratioX, ratioY);
-        this.stretchStep = 1;
+        this.stretchStep = stretchStep;
     }
     
     public PlayfieldTiling(final PlayfieldTiling pt) {
@@ -607,11 +607,11 @@ Marshallable {
         // fit the bounds to the used map topology
         switch (topo) {
         case HEXAGON:
-            y -= -.5;
+            y -= .5;
             maxY += .5;
             break;
         case HEXAGON_H:
-            x -= -.5;
+            x -= .5;
             maxX += .5;
             break;
         case SQUARE4:

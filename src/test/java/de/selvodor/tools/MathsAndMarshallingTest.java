@@ -36,6 +36,13 @@ public class MathsAndMarshallingTest {
         MathMatrix m = new MathMatrix(new double[][] { { 1, 3 }, { 2, 4 } });
         assertArrayEquals(new double[] { 4, 6 }, MathVector.create(1, 1).mult(m).getAll(), EPS);
         assertEquals(8, m.add(m).get(1, 1), EPS);
+
+        assertEquals(0, MathVector.create(1, 0).getAngle(0, 1), EPS);
+        assertEquals(Math.PI / 2, MathVector.create(0, 1).getAngle(0, 1), EPS);
+        double[] coordinates = { 1, 2 };
+        a.setAllFrom(coordinates);
+        coordinates[0] = 9;
+        assertArrayEquals(new double[] { 1, 2 }, a.getAll(), EPS);
     }
 
     @Test
@@ -71,6 +78,7 @@ public class MathsAndMarshallingTest {
         assertTrue(p.isWithin(new PlayfieldDimension(4, 5)));
         assertFalse(p.isWithin(new PlayfieldDimension(3, 5)));
         assertEquals(new PlayfieldPosition(1, 1), p.substract(PlayfieldPosition.distance(new PlayfieldPosition(1, 1), p)));
+        assertEquals(2, new PlayfieldTiling(TopologyMode.SQUARE8, TopologyMode.SQUARE8, 0, 0, 1, 1, 2).stretchStep);
     }
 
     @Test
@@ -168,6 +176,18 @@ public class MathsAndMarshallingTest {
     }
 
     @Test
+    public void aFinishableThreadEndsWhenAnotherThreadTerminatesIt() throws InterruptedException {
+        FinishableThread thread = new FinishableThread("Test", 1);
+        thread.start();
+        while (!thread.isStarted()) {
+            Thread.sleep(1);
+        }
+        thread.terminate();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+    }
+
+    @Test
     public void textTreesAndCollections() {
         TextTree root = new TextTree(TextTreeNodeType.MENU_BAR, "Help.Menu", "Menus", null, null, null, null);
         TextTree file = new TextTree(TextTreeNodeType.MENU, "Menu.File", "File", null, null, null, null);
@@ -187,6 +207,7 @@ public class MathsAndMarshallingTest {
         assertEquals(CollectionUtil.NOT_FOUND, CollectionUtil.indexOf(names, "c"));
         assertEquals(1, CollectionUtil.indexOfIgnoreCase(names, "B"));
         assertEquals(2, CollectionUtil.indexOfPart(new byte[] { 1, 2, 3, 4 }, new byte[] { 3, 4 }));
+        assertEquals(2, CollectionUtil.indexOfFirstPart(new byte[] { 1, 3, 3, 4, 7, 8 }, new byte[][] { { 7, 8 }, { 3, 4 } }));
         assertEquals("a-b_c", CollectionUtil.replaceLast("a-b-c", "-", "_"));
     }
 }
