@@ -334,12 +334,12 @@ public abstract class HtmlHelper
             result = result.replaceAll("&#x00"+Integer.toString(representation.unicode, 16)+";", representation.name);
             result = result.replaceAll("&#x000"+Integer.toString(representation.unicode, 16)+";", representation.name);
         }
-        for (int i = SGML_CONVERSIONS.length - 1; i >= 0; i--) {
-            String[] conversion = SGML_CONVERSIONS[i];
-            result = result.replaceAll(conversion[1], conversion[0]);
-        }
         for (int i = EXTENDED_SGML_CONVERSIONS.length - 1; i >= 0; i--) {
             String[] conversion = EXTENDED_SGML_CONVERSIONS[i];
+            result = result.replaceAll(conversion[1], conversion[0]);
+        }
+        for (int i = SGML_CONVERSIONS.length - 1; i >= 0; i--) {
+            String[] conversion = SGML_CONVERSIONS[i];
             result = result.replaceAll(conversion[1], conversion[0]);
         }
         return result;

@@ -294,7 +294,7 @@ public class Messages {
 		String applicationShortDescription, String applicationDescription, 
 		Locale[] availableLocales, String defaultLocale, int defaultLocaleIndex) {
 		this(resourceBundleName, applicationName, applicationVersion, applicationCopyright,
-			null, null, 
+			applicationShortDescription, applicationDescription, 
 			availableLocales, availableLocales[
 			findLocaleIndex(availableLocales, defaultLocale, defaultLocaleIndex)]);
 	}
@@ -631,8 +631,8 @@ public class Messages {
 					String name = result.substring(i+1, j);
 					if (!name.isEmpty()) {
 						// recursively parse it
-						result = result.replace("%" + name, this.getString(name, this.getUnknownString(name),
-							parameters));
+						result = result.substring(0, i) + this.getString(name, this.getUnknownString(name),
+							parameters) + result.substring(j);
 					} else {
 						// j bleibt i+1:
 						i--;

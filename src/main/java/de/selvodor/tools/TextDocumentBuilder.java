@@ -72,6 +72,7 @@ public class TextDocumentBuilder {
 	private boolean isParagraphTagHackApplicable = false;
 
 	private ArrayList<InventoryEntry> inventory = new ArrayList<InventoryEntry>();
+	private int generatedIds = 0;
 
 	private TextDocumentType textDocumentType = TextDocumentType.HTML401_TRANSITIONAL;
 
@@ -294,6 +295,8 @@ public class TextDocumentBuilder {
 							.replace("<p><ul>", "").replace("<p><ol>", "").replace("<p><dl>", "");
 
 					if (result.contains(P_CLASS_HACK)) {
+						// an earlier entry's marker is dealt with before this one's is added
+						removePreviousHtmlTransitionalParagraphTag();
 						this.isParagraphTagHackApplicable = true;
 					}
 
@@ -435,7 +438,7 @@ public class TextDocumentBuilder {
 	public void addSectionHeading(int depth, String id, String text, String imageFilename) {
 
 		if (null == id) {
-			id = "chapter" + Integer.toString(this.inventory.size());
+			id = "chapter" + Integer.toString(this.generatedIds++);
 		}
 
 		String headingHtml = htmlTextWithImg(text, imageFilename);
@@ -932,8 +935,13 @@ public class TextDocumentBuilder {
 
 					if (indentationBoundary < depth) {
 						beginHtmlDlEntry(withId ? id : null, text, longDescription, imageFilename);
-					} else {
+					} else if (null == textTreeInfo.getLongDescription()) {
 						addContentPart(depth, id, withId, text, imageFilename);
+					} else {
+						addSectionHeading(depth, withId ? id : null, text, imageFilename);
+						add(this.tf.indent(convertToTextDocumentType(textTreeInfo.getLongDescription())));
+						add(this.tf.ppEndLine());
+						add("\n");
 					}
 				}
 

@@ -328,7 +328,7 @@ public class TextFormatter
                       String      reducedText = text;
                       for(String tagName: invisibleNames)
                         {
-                        reducedText = reducedText.replaceAll("<" + tagName + "\\b.*?>.*?</" + tagName + "\\b.*?>", "");
+                        reducedText = reducedText.replaceAll("(?s)<" + tagName + "\\b.*?>.*?</" + tagName + "\\b.*?>", "");
                         }
                       for(String tagName: tagNames)
                         {
@@ -1263,12 +1263,12 @@ public class TextFormatter
             final String entryStr;
             if(info.columnDefaultLength < 0)
               {
-              entryStr = contentStr;
+              entryStr = (null == contentStr)? "": contentStr;
               }
             else
               {
               alignment = (alignment < 0)? info.columnAlignment: alignment;
-              entryStr = TextFormatter.format(contentStr, info.columnDefaultLength, alignment, tableFiller).toString();
+              entryStr = TextFormatter.format((null == contentStr)? "": contentStr, info.columnDefaultLength, alignment, tableFiller).toString();
               }
             result.append(entryStr);
             result.append(tableColumnSeparator);
@@ -1824,16 +1824,16 @@ public class TextFormatter
   
 
   /**
-   * map Java Locale to a language tag, using the ISO3 language and country codes.
+   * map Java Locale to a language tag, using the two-letter language and country codes.
    * 
    * @param locale which locale to represent
-   * @return a languge tag, e.g. "deu-DEU", or "" (if all parts should be omitted).
+   * @return a languge tag, e.g. "de-DE", or "" (if all parts should be omitted).
    */
   private String toLanguageTag(Locale locale)
     {
     String result = "";
-    final String language  = locale.getISO3Language();
-    final String country   = locale.getISO3Country();
+    final String language  = locale.getLanguage();
+    final String country   = locale.getCountry();
     final String variant   = locale.getVariant();
     result += (CollectionUtil.isNullOrEmpty(language))? "": language;
     result += (CollectionUtil.isNullOrEmpty(country ))? "": ('-' + country);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,13 +56,38 @@ public class TextDocumentTest {
         assertTrue(html5.contains("<a id=\"Help.Properties\">Properties</a>"));
         assertTrue(html5.contains("<a href=\"#Help.Properties\">"));
         assertTrue(html5.trim().endsWith("</html>"));
+        assertFalse(TextFormatter.toPlainText(TextDocumentType.HTML5, html5).contains("Content-Type"));
 
         TextDocumentBuilder builder = new TextDocumentBuilder(messages);
         builder.setTextDocumentType(TextDocumentType.HTML5);
         builder.beginDocument();
+        builder.addSectionHeading(1, null, "Top");
+        builder.addSectionHeading(2, null, "Cats");
         builder.addSectionHeading(2, "prices", "Prices in $ (US)");
         builder.endDocument();
         assertTrue(builder.result().contains("<a href=\"#prices\">Prices in $ (US)</a>"));
+        assertTrue(builder.result().contains("<a href=\"#chapter1\">Cats</a>"));
+    }
+
+    @Test
+    public void plainTextKeepsATreesOwnDescriptionsAndEmptyCellsWithoutTags() {
+        TextDocumentBuilder builder = new TextDocumentBuilder(messages);
+        builder.setTextDocumentType(TextDocumentType.TEXT);
+        builder.beginDocument();
+        TextTree root = new TextTree(TextTreeNodeType.PROPERTY_ROOT, "Own", "Own", "<p>own words</p>", null, null, null);
+        root.add(new TextTree(TextTreeNodeType.ITEM, "First", "First", "<p>one</p>", null, null, null));
+        root.add(new TextTree(TextTreeNodeType.ITEM, "Second", "Second", "<p>two</p>", null, null, null));
+        builder.add(root, 2, 2, true);
+        builder.beginTable("t", new TextFormatter.TableInfo(builder, true, false, null,
+                new TextFormatter.ColumnInfo[] { new TextFormatter.ColumnInfo(5, TextFormatter.RIGHT) }));
+        builder.addTableRow(new ArrayList<TextFormatter.TableCellInfo>(Arrays.asList(new TextFormatter.TableCellInfo(null))));
+        builder.endTable();
+        builder.endDocument();
+        String text = builder.result();
+        assertTrue(text.contains("own words"));
+        assertTrue(text.contains("two"));
+        assertFalse(text, text.contains("<p"));
+        assertFalse(text.contains("null"));
     }
 
     @Test
