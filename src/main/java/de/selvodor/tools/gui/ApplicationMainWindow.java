@@ -897,9 +897,11 @@ public abstract class ApplicationMainWindow extends JFrame implements KeyListene
   throws IOException
   { Locale[] locales = getMessages().getAvailableLocales();
     if (null!=locales)
-    { for (Locale locale : locales)
+    { Locale currentLocale = getMessages().getCurrentLocale();
+      for (Locale locale : locales)
       { buildHtmlHelp(textDocumentType, embedded, path, applicationName, locale);
       }
+      switchLocale(currentLocale);
     }
     else
     { buildHtmlHelp(textDocumentType, embedded, path, applicationName, null);

@@ -32,11 +32,12 @@ public class ApplicationSounds {
 	}
 	
 	public void writeSoundFile(Object key, String filenamePrefix) throws IOException {
-		AudioInputStream sound = createSound(key);
-		AudioFileFormat.Type type = AudioFileFormat.Type.WAVE;
-		String filename = filenamePrefix + type.getExtension();
-		AudioSystem.write(sound, type, new File(filename));
-		Logger.getRootLogger().debug("Written " + filename);
+		try (AudioInputStream sound = createSound(key)) {
+			AudioFileFormat.Type type = AudioFileFormat.Type.WAVE;
+			String filename = filenamePrefix + type.getExtension();
+			AudioSystem.write(sound, type, new File(filename));
+			Logger.getRootLogger().debug("Written " + filename);
+		}
 	}
 	
 	private final ResourceFinder resources;

@@ -40,6 +40,7 @@ public class PlayerColorEditor extends AbstractCellEditor implements TableCellEd
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 		final Idable idObj = (Idable) value;
 		
+		comboBox.removeItemListener(this);
 		comboBox.setSelectedIndex(idObj.getId());
 		comboBox.addItemListener(this);
 		

@@ -139,7 +139,8 @@ public class Wizard extends PedJDialog {
   }
 
   public Object getCurrentPanelId() {
-    return wizardModel.getCurrentPanelDescriptor();
+    WizardPanelDescriptor current = wizardModel.getCurrentPanelDescriptor();
+    return null == current ? null : current.getPanelId();
   }
 
   public void setCurrentPanelId(Object key) {

@@ -193,7 +193,9 @@ public class Logger {
             StringBuffer line = new StringBuffer();
             if (isToShowDate) {
                 Date date = new Date();
-                line.append(TIMESTAMP_FORMAT.format(date)).append(' ');
+                synchronized (TIMESTAMP_FORMAT) {
+                    line.append(TIMESTAMP_FORMAT.format(date)).append(' ');
+                }
             }
             line.append('[').append(MESSAGE_LEVEL_STRINGS[messagelevel])
                     .append("] ");
@@ -221,7 +223,9 @@ public class Logger {
             }
 
             // increase number of messages of this level.
-            messageLevelCounters[messagelevel - 1]++;
+            synchronized (Logger.class) {
+                messageLevelCounters[messagelevel - 1]++;
+            }
             // test, if the message is fatal.
             if (isFatalFor(messagelevel)) {
                 throw new IllegalStateException("A fatal log message appeared: " + line.toString());

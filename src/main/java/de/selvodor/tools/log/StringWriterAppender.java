@@ -27,15 +27,15 @@ public class StringWriterAppender extends AbstractAppender  {
         return this.content.toString();
     }
 
-    public void println(String message) {
+    public synchronized void println(String message) {
         this.appender.println(message);
     }
 
-    public void printStackTrace(Throwable t) {
+    public synchronized void printStackTrace(Throwable t) {
         this.appender.printStackTrace(t);
     }
 
-    public void flush() {
+    public synchronized void flush() {
         this.appender.flush();
     }
 }

@@ -62,7 +62,7 @@ public class ConcatWave extends AbstractWave {
         for (Part wp : parts) {
             double duration = wp.duration;
             int size = getSoundSteroWaveCreator().durationToSize(duration);
-            if (pos + size >= slice) {
+            if (pos + size > slice) {
                 // current timeslice happens in this part.
                 value = wp.wave.get();
                 break;

@@ -88,7 +88,8 @@ public class EnvelopeWave extends AbstractWave {
             double dur = p.parts[i][0];
             int duration = getSoundSteroWaveCreator().durationToSize(dur);
             b = a + duration;
-            if(b >= timeslice) {
+            if((b >= timeslice) || ((0 == duration) && (i + 1 == p.parts.length))) {
+                // a last part without duration holds its level
                 break;
             }
             a = b;
@@ -101,7 +102,7 @@ public class EnvelopeWave extends AbstractWave {
             } else {
                 amp_final = 0;
             }
-            ret = calcEnvelopePart(amp_initial, amp_final, timeslice - a, b - a);
+            ret = (b == a) ? amp_initial : calcEnvelopePart(amp_initial, amp_final, timeslice - a, b - a);
         }
         return ret;
     }

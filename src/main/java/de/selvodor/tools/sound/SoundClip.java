@@ -36,9 +36,12 @@ public class SoundClip {
          */
         public static class RingBuffer {
             private final Clip[] currentClips;
+            /** Which clips were made for one play only (and are closed when replaced). */
+            private final boolean[] isClipOfOnePlay;
             
             public RingBuffer(int nEntries) {
                 currentClips = new Clip[nEntries];
+                isClipOfOnePlay = new boolean[nEntries];
             }
             
             /**
@@ -55,9 +58,13 @@ public class SoundClip {
                     try {
                         if(null != currentClips[currentClipIdx]) {
                             stop(currentClips[currentClipIdx]);
+                            if(isClipOfOnePlay[currentClipIdx]) {
+                                close(currentClips[currentClipIdx]);
+                            }
                             currentClips[currentClipIdx] = null;
                         }
                         currentClips[currentClipIdx] = sc.play();
+                        isClipOfOnePlay[currentClipIdx] = !ConcurrencyMode.FIRST_WINS.equals(sc.getConcurrencyMode());
                         currentClipIdx = (currentClipIdx + 1) % currentClips.length;
                     } catch (NullPointerException x) {
                         logger.warn("Unexpected exception playing sound " + soundName, x);
@@ -133,8 +140,9 @@ public class SoundClip {
         public void init(String f) {
             filename = f;
             try {
-                AudioInputStream ais = AudioSystem.getAudioInputStream(new File(f));
-                init(ais);
+                try (AudioInputStream ais = AudioSystem.getAudioInputStream(new File(f))) {
+                    init(ais);
+                }
             } catch (UnsupportedAudioFileException e) {
                 logger.debug(e.toString(), e);
             } catch (IOException e) {
@@ -147,8 +155,9 @@ public class SoundClip {
         public void init(URL url) {
             filename = url.getFile();
             try {
-                AudioInputStream ais = AudioSystem.getAudioInputStream(url);
-                init(ais);
+                try (AudioInputStream ais = AudioSystem.getAudioInputStream(url)) {
+                    init(ais);
+                }
             } catch (UnsupportedAudioFileException e) {
                 logger.debug(e.toString(), e);
             } catch (IOException e) {

@@ -72,8 +72,7 @@ public class SoundMonoWaveCreator {
 	public static void playActive(final AudioInputStream stream) {
 		try {
 			final AudioFormat audioFormat = stream.getFormat();
-			final byte[] data = new byte[stream.available()];
-			stream.read(data);
+			final byte[] data = stream.readAllBytes();
 			playActive(Math.round(audioFormat.getSampleRate()), data);
 		} catch (IOException ex) {
 			ex.printStackTrace();

@@ -25,6 +25,8 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 
 import org.junit.Test;
 
@@ -136,6 +138,19 @@ public class SwingPartsTest {
         assertEquals(1, combo.getSelectedIndex());
         combo.setSelectedIndex(0);
         assertEquals(0, editor.getCellEditorValue());
+        int[] stops = { 0 };
+        editor.addCellEditorListener(new CellEditorListener() {
+            public void editingStopped(ChangeEvent e) {
+                stops[0]++;
+            }
+
+            public void editingCanceled(ChangeEvent e) {
+            }
+        });
+        editor.getTableCellEditorComponent(table, PlayerColor.get(1), false, 0, 0);
+        assertEquals("setting the start index ends no editing", 0, stops[0]);
+        combo.setSelectedIndex(0);
+        assertEquals(1, stops[0]);
     }
 
     @Test

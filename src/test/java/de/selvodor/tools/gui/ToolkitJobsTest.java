@@ -60,7 +60,7 @@ public class ToolkitJobsTest {
     }
 
     private static Object current(Wizard wizard) {
-        return ((WizardPanelDescriptor) wizard.getCurrentPanelId()).getPanelId();
+        return wizard.getCurrentPanelId();
     }
 
     @Test

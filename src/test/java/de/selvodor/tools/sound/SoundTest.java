@@ -35,6 +35,9 @@ public class SoundTest {
         }
         assertTrue(0.1 < loudest);
         assertEquals(0, samples[samples.length - 1], 1e-6);
+        DynamicSoundMonoWaveCreator held = new DynamicSoundMonoWaveCreator();
+        double[] sustained = held.execute(new DynamicSoundMonoWaveCreator.Sound(new EnvelopeWave(held, 0.1, 0.0, 0.5), 0.3));
+        assertEquals("the sustain level holds", 0.5, sustained[sustained.length - 1], 1e-6);
 
         DynamicSoundMonoWaveCreator other = new DynamicSoundMonoWaveCreator();
         AudioInputStream stream = other.toAudioInputStream(new DynamicSoundMonoWaveCreator.Sound(new SinusWave(other, 440), 0.5));
@@ -54,11 +57,16 @@ public class SoundTest {
             clips[i] = lastCreated(buffer, i);
         }
         assertFalse("the oldest was stopped", clips[0].isRunning());
+        assertFalse("and closed", clips[0].isOpen());
         assertTrue(clips[1].isRunning());
         assertTrue(clips[2].isRunning());
 
         SoundClip single = SoundClip.soundClip(creator, new DynamicSoundMonoWaveCreator.Sound(new SinusWave(creator, 440), 2.0));
         assertEquals("first wins: one clip, started again", single.play(), single.play());
+        SoundClip.RingBuffer one = new SoundClip.RingBuffer(1);
+        one.play(single, "tone");
+        one.play(single, "tone");
+        assertTrue("a clip that is played again stays open", single.play().isOpen());
     }
 
     private static Clip lastCreated(SoundClip.RingBuffer buffer, int index) throws Exception {
