@@ -375,16 +375,14 @@ public abstract class CollectionUtil {
 	public static int indexOfFirstPart(final byte[] array, final byte[][] searches, final int startIndex) {
 		int result = NOT_FOUND;
 		if ((null != array) && (null != searches)) {
-			// Start the search of all find strings at once, at each position of the array
-			for (int i = startIndex; (NOT_FOUND == result) && (i < array.length); i++) {
-				for (int searchIndex = 0; searchIndex < searches.length; searchIndex++) {
-					if ((null == searches[searchIndex]) || (0 >= searches[searchIndex].length)) {
-						continue;
-					}
-					if (i == indexOfPart(array, searches[searchIndex], i)) {
-						result = i;
-						break;
-					}
+			// Search each find string once, the first match of all of them wins
+			for (int searchIndex = 0; searchIndex < searches.length; searchIndex++) {
+				if ((null == searches[searchIndex]) || (0 >= searches[searchIndex].length)) {
+					continue;
+				}
+				final int index = indexOfPart(array, searches[searchIndex], startIndex);
+				if ((NOT_FOUND != index) && ((NOT_FOUND == result) || (index < result))) {
+					result = index;
 				}
 			}
 		}

@@ -132,13 +132,8 @@ public class FinishableThread extends Thread {
 	public void terminate() {
 		this.state = State.TERMINATING;
 		onTerminate();
-		try {
-			synchronized (this) {
-				notify();
-			}
-		} catch (IllegalMonitorStateException imsx) {
-			// Ensure we get into state TERMINATED.
-			this.state = State.TERMINATED;
+		synchronized (this) {
+			notify();
 		}
 		while (this.state != State.TERMINATED) {
 			try {

@@ -1261,14 +1261,15 @@ public class TextFormatter
               }
             
             final String entryStr;
+            final String plainContent = (null == contentStr)? "": contentStr;
             if(info.columnDefaultLength < 0)
               {
-              entryStr = (null == contentStr)? "": contentStr;
+              entryStr = plainContent;
               }
             else
               {
               alignment = (alignment < 0)? info.columnAlignment: alignment;
-              entryStr = TextFormatter.format((null == contentStr)? "": contentStr, info.columnDefaultLength, alignment, tableFiller).toString();
+              entryStr = TextFormatter.format(plainContent, info.columnDefaultLength, alignment, tableFiller).toString();
               }
             result.append(entryStr);
             result.append(tableColumnSeparator);

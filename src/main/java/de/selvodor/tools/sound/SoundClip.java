@@ -57,9 +57,10 @@ public class SoundClip {
                 if(null != sc) {
                     try {
                         if(null != currentClips[currentClipIdx]) {
-                            stop(currentClips[currentClipIdx]);
                             if(isClipOfOnePlay[currentClipIdx]) {
                                 close(currentClips[currentClipIdx]);
+                            } else {
+                                stop(currentClips[currentClipIdx]);
                             }
                             currentClips[currentClipIdx] = null;
                         }
@@ -139,10 +140,8 @@ public class SoundClip {
         
         public void init(String f) {
             filename = f;
-            try {
-                try (AudioInputStream ais = AudioSystem.getAudioInputStream(new File(f))) {
-                    init(ais);
-                }
+            try (AudioInputStream ais = AudioSystem.getAudioInputStream(new File(f))) {
+                init(ais);
             } catch (UnsupportedAudioFileException e) {
                 logger.debug(e.toString(), e);
             } catch (IOException e) {
@@ -154,10 +153,8 @@ public class SoundClip {
     
         public void init(URL url) {
             filename = url.getFile();
-            try {
-                try (AudioInputStream ais = AudioSystem.getAudioInputStream(url)) {
-                    init(ais);
-                }
+            try (AudioInputStream ais = AudioSystem.getAudioInputStream(url)) {
+                init(ais);
             } catch (UnsupportedAudioFileException e) {
                 logger.debug(e.toString(), e);
             } catch (IOException e) {
