@@ -20,10 +20,10 @@ public class Duration {
   public static final Duration DYING = new Duration(2.0);
   public static final Duration SUCCEEDING = new Duration(3.5);
   public static final Duration TILL_DIRECTION_LOSS = new Duration(5.0);
-  public static final Duration FALLING_PART = new Duration(4 * 33);
-  public static final Duration JUMP_PART = new Duration(5 * 33);
-  public static final Duration FLOWER = new Duration(3 * 33);
-  public static final Duration MICROFLICRO_CHEW = new Duration(4 * 33);
+  public static final Duration FALLING_PART = new Duration(4 * GAME_STEP_DELAY);
+  public static final Duration JUMP_PART = new Duration(5 * GAME_STEP_DELAY);
+  public static final Duration FLOWER = new Duration(3 * GAME_STEP_DELAY);
+  public static final Duration MICROFLICRO_CHEW = new Duration(4 * GAME_STEP_DELAY);
   public static final Duration BACKGROUND_NOTE = new Duration(0.11);
   public static final Duration ANIMATION = new Duration(0.25);
   

@@ -479,11 +479,11 @@ public class Game {
     // first evaluate left (4) and right (8) to get a later state
     if (State.IN_GAME != state) {
       // no Tomcat to guide
-    } else if (DigitalJoystickDirection.is(digitalJoystickDirections, 4)) {
+    } else if (DigitalJoystickDirection.is(digitalJoystickDirections, DigitalJoystickDirection.MASK_LEFT)) {
       if (currentState.overallState == TomcatOverallState.IDLE) {
         newState = TomcatState.IDLE_LEFT;
       }
-    } else if (DigitalJoystickDirection.is(digitalJoystickDirections, 8)) {
+    } else if (DigitalJoystickDirection.is(digitalJoystickDirections, DigitalJoystickDirection.MASK_RIGHT)) {
       if (currentState.overallState == TomcatOverallState.IDLE) {
         newState = TomcatState.IDLE_RIGHT;
       }
@@ -493,13 +493,13 @@ public class Game {
     }
     
     // then evaluate jumps: up (1) and down (2)
-    if (DigitalJoystickDirection.is(digitalJoystickDirections, 1)) {
+    if (DigitalJoystickDirection.is(digitalJoystickDirections, DigitalJoystickDirection.MASK_UP)) {
       if (currentState == TomcatState.IDLE_LEFT) {
         newState = TomcatState.JUMPING_LEFT_HIGH0;
       } else if (currentState == TomcatState.IDLE_RIGHT) {
         newState = TomcatState.JUMPING_RIGHT_HIGH0;
       }
-    } else if (DigitalJoystickDirection.is(digitalJoystickDirections, 2)) {
+    } else if (DigitalJoystickDirection.is(digitalJoystickDirections, DigitalJoystickDirection.MASK_DOWN)) {
       if (currentState == TomcatState.IDLE_LEFT) {
         newState = TomcatState.JUMPING_LEFT_LOW0;
       } else if (currentState == TomcatState.IDLE_RIGHT) {

@@ -45,6 +45,6 @@ public class HTSLogo {
   public boolean get(int x, int y) {
     int index = y * XBYTES + x / DOTS_PER_BYTE;
     int pattern = PATTERNS[x % DOTS_PER_BYTE];
-    return ((0) != (data[index] & pattern));
+    return 0 != (data[index] & pattern);
   }
 }

@@ -40,7 +40,7 @@ public class KittenLevelSet
         levelSet = create(finder, PATHS[i]);
         break;
       default:
-        levelSet = create(finder, PATHS[1]);
+        levelSet = create(finder, PATHS[HTS]);
     }
 
     return levelSet;

@@ -41,9 +41,7 @@ public class Level
 
   private boolean[] initMicroflicros(LevelInfo levelInfo)
   {
-    boolean[] microflicros = Arrays.copyOf(levelInfo.microflicros, levelInfo.microflicros.length);
-
-    return microflicros;
+    return Arrays.copyOf(levelInfo.microflicros, levelInfo.microflicros.length);
   }
 
   public Level(LevelInfo levelInfo)

@@ -189,7 +189,7 @@ public class LevelInfo
     start = find(Level.Symbol.TOMCAT);
     screen[start.getX()][start.getY()] = Level.Symbol.BLANK;
     
-    this.title = new byte[20];
+    this.title = new byte[SIZE.getWidth()];
 
     convertTitle(title, titleData);
   }
@@ -226,13 +226,6 @@ public class LevelInfo
     }
     
     screen = convertScreen(screenData);
-    
-    String hexDump = "";
-    for (int i = 0; i < SIZE.getWidth(); i++) {
-      int cellValue = screenData[SIZE.getHeight() + 1][i];
-
-      hexDump += (Integer.toHexString(cellValue)) + " ";
-    }
     
     title = screenData[SIZE.getHeight() + 1];
     
