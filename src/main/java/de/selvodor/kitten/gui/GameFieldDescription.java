@@ -68,7 +68,7 @@ public class GameFieldDescription
   private BufferedImage createImage(TrueTypeMonospaceFont font)
   {
     CharRepresentation rep = new CharRepresentation(ch, font, colorMap, 4, 2);
-    BufferedImage image = new BufferedImage(8 * rep.stretch[0], 8 * rep.stretch[1], BufferedImage.TYPE_INT_RGB);
+    BufferedImage image = new BufferedImage(Atari8bitScreen.CHAR_SIZE * rep.stretch[0], Atari8bitScreen.CHAR_SIZE * rep.stretch[1], BufferedImage.TYPE_INT_RGB);
     Graphics g = image.getGraphics();
     g.setColor(Color.black);
     g.fillRect(0, 0, image.getWidth(), image.getHeight());

@@ -7,6 +7,7 @@ import de.selvodor.kitten.logic.HTSLogo;
 import de.selvodor.kitten.logic.Level;
 import de.selvodor.kitten.logic.LevelInfo;
 import de.selvodor.kitten.logic.TomcatState;
+import de.selvodor.tools.ApplicationEnvironment;
 import de.selvodor.tools.MathUtil;
 import de.selvodor.tools.PlayfieldPosition;
 import de.selvodor.tools.log.Logger;
@@ -94,36 +95,35 @@ public class KittenMainCanvas extends JPanel {
 	}
 
 	private TrueTypeMonospaceFont getCurrentFont() {
-		final TrueTypeMonospaceFont currentFont = parent.isUsingAlternateGraphics() ? modernFont : classicFont;
-		return currentFont;
+		return parent.isUsingAlternateGraphics() ? modernFont : classicFont;
 	}
 
 	private synchronized void recreateSymbolImages() {
 		paintChars.put(Level.Symbol.BLANK, createSymbolRep(' ', redColorMap, 2, 1));
-		paintChars.put(Level.Symbol.WALL, createSymbolRep('*', redColorMap, 2, 1));
-		paintChars.put(Level.Symbol.BLOCK, createSymbolRep('+', blockColorMap, 2, 1));
-		paintChars.put(Level.Symbol.HURDLE, createSymbolRep(',', orangeColorMap, 2, 1));
-		paintChars.put(Level.Symbol.SPRING, createSymbolRep('-', redColorMap, 2, 1));
-		paintChars.put(Level.Symbol.FLOWER, createSymbolRep('.', greenColorMap, 2, 1));
-		paintChars.put(Level.Symbol.TOMCAT, createSymbolRep('$', tomcatColorMap, 2, 1));
-		paintChars.put(Level.Symbol.CAT, createSymbolRep('$', catColorMap, 2, 1));
+		paintChars.put(Level.Symbol.WALL, createSymbolRep(Characters.WALL, redColorMap, 2, 1));
+		paintChars.put(Level.Symbol.BLOCK, createSymbolRep(Characters.BLOCK, blockColorMap, 2, 1));
+		paintChars.put(Level.Symbol.HURDLE, createSymbolRep(Characters.HURDLE, orangeColorMap, 2, 1));
+		paintChars.put(Level.Symbol.SPRING, createSymbolRep(Characters.SPRING, redColorMap, 2, 1));
+		paintChars.put(Level.Symbol.FLOWER, createSymbolRep(Characters.FLOWER, greenColorMap, 2, 1));
+		paintChars.put(Level.Symbol.TOMCAT, createSymbolRep(Characters.CAT_IDLE, tomcatColorMap, 2, 1));
+		paintChars.put(Level.Symbol.CAT, createSymbolRep(Characters.CAT_IDLE, catColorMap, 2, 1));
 
-		springLoadedRep = createSymbolRep((char) 3, redColorMap, 2, 1);
+		springLoadedRep = createSymbolRep(Characters.SPRING_LOADED, redColorMap, 2, 1);
 
-		tomcatMeowRep = createSymbolRep((char) 34, tomcatColorMap, 2, 1);
+		tomcatMeowRep = createSymbolRep(Characters.CAT_MEAOW, tomcatColorMap, 2, 1);
 
-		tomcatLooksLeftRep = createSymbolRep((char) 35, tomcatColorMap, 2, 1);
-		tomcatLooksRightRep = createSymbolRep((char) 37, tomcatColorMap, 2, 1);
+		tomcatLooksLeftRep = createSymbolRep(Characters.CAT_LOOKS_LEFT, tomcatColorMap, 2, 1);
+		tomcatLooksRightRep = createSymbolRep(Characters.CAT_LOOKS_RIGHT, tomcatColorMap, 2, 1);
 
-		tomcatDownLeftRep = createSymbolRep((char) 39, tomcatColorMap, 2, 1);
-		tomcatDownRightRep = createSymbolRep((char) 41, tomcatColorMap, 2, 1);
-		tomcatUpLeftRep = createSymbolRep((char) 38, tomcatColorMap, 2, 1);
-		tomcatUpRightRep = createSymbolRep((char) 40, tomcatColorMap, 2, 1);
+		tomcatDownLeftRep = createSymbolRep(Characters.CAT_DOWN_LEFT, tomcatColorMap, 2, 1);
+		tomcatDownRightRep = createSymbolRep(Characters.CAT_DOWN_RIGHT, tomcatColorMap, 2, 1);
+		tomcatUpLeftRep = createSymbolRep(Characters.CAT_UP_LEFT, tomcatColorMap, 2, 1);
+		tomcatUpRightRep = createSymbolRep(Characters.CAT_UP_RIGHT, tomcatColorMap, 2, 1);
 
-		microflicro1 = createSymbolRep((char) 1, greenColorMap, 2, 1);
-		microflicro2 = createSymbolRep((char) 2, greenColorMap, 2, 1);
+		microflicro1 = createSymbolRep(Characters.MICROFLICRO1, greenColorMap, 2, 1);
+		microflicro2 = createSymbolRep(Characters.MICROFLICRO2, greenColorMap, 2, 1);
 
-		heart = createSymbolRep((char) 47, successHeartsColorMap, 2, 1);
+		heart = createSymbolRep(Characters.HEART, successHeartsColorMap, 2, 1);
 
 		this.screen.cleanSymbolCache();
 	}
@@ -152,8 +152,8 @@ public class KittenMainCanvas extends JPanel {
 	}
 
 	protected void drawCenteredString(Graphics g, String s, int width, double y) {
-		double x = ((double) width - (double) s.length()) / 2.0;
-		screen.drawStringAt(g, s, (double) x, (double) y);
+		double x = (width - s.length()) / 2.0;
+		screen.drawStringAt(g, s, x, y);
 	}
 
 
@@ -168,7 +168,7 @@ public class KittenMainCanvas extends JPanel {
 		try {
 			// background for Kitten
 			g.setColor(Color.blue.darker().darker());
-			g.fillRect(0 + screen.getBorder().left, 120 * globalStretch + screen.getBorder().top, 320 * globalStretch, 40 * globalStretch);
+			g.fillRect(screen.getBorder().left, 120 * globalStretch + screen.getBorder().top, 320 * globalStretch, 40 * globalStretch);
 	
 			// Title Kitten
 			screen.setStretch(4 * globalStretch);
@@ -192,8 +192,7 @@ public class KittenMainCanvas extends JPanel {
 			long steps = game.getStepsElapsedInGameState()/Duration.ANIMATION.steps;
 			for (int i = 0; i < cats.length; i++) {
 				TitleCat cat = cats[i];
-				CharRepresentation rep;
-				rep = cat.rep;
+				CharRepresentation rep = cat.rep;
 				if (0 == i) {
 					if (null != game && game.isInMeow() ) {
 						rep = tomcatMeowRep;
@@ -210,13 +209,13 @@ public class KittenMainCanvas extends JPanel {
 			String copyRightText = parent.getMessages().getText("Game.Title.Copyright", "by Example Games Studio");
 			String copyRightTextDedicated = parent.getMessages().getText("Game.Title.Dedication", "dedicated to our two cats");
 	
-			drawCenteredString(g, copyRightText, 40, 16);
-			drawCenteredString(g, copyRightTextDedicated, 40, 18);
+			drawCenteredString(g, copyRightText, Atari8bitScreen.COLUMNS, 16);
+			drawCenteredString(g, copyRightTextDedicated, Atari8bitScreen.COLUMNS, 18);
 	
 			// logo
 			drawHtsLogo(g, globalStretch);
 	
-			if (null != parent.getApplicationEnvironment().findParameter("christmas").getValue()) {
+			if (null != parent.getApplicationEnvironment().findParameter(ApplicationEnvironment.PARAM_KEY_CHRISTMAS).getValue()) {
 				drawChristmasTree(g);
 			}
 		} catch (NullPointerException npe) {
@@ -272,15 +271,15 @@ public class KittenMainCanvas extends JPanel {
 			}
 		}
 
-		int logoX = (screen.getDimension(1, false).width - 128);
-		for (int y = 0; y < 65; y++) {
-			for (int x = 0; x < 128; x++) {
+		int logoX = screen.getDimension(1, false).width - HTSLogo.XSIZE;
+		for (int y = 0; y < HTSLogo.YSIZE; y++) {
+			for (int x = 0; x < HTSLogo.XSIZE; x++) {
 				if (0 == MathUtil.random(300)) {
 					//highlight
 					g.setColor(getRandomColor());
 				}
 				if (htslogo.get(x, y)) {
-					screen.drawPixel(g, (logoX + x + 12) * stretch, (0 + y) * stretch, stretch, stretch);
+					screen.drawPixel(g, (logoX + x + 12) * stretch, y * stretch, stretch, stretch);
 				}
 			}
 		}
@@ -292,8 +291,8 @@ public class KittenMainCanvas extends JPanel {
 		}
 	}
 
-	private CharRepresentation createSymbolRep(char Char, ColorMap colorMap, int stretchX, int stretchY) {
-		return new CharRepresentation(Char, getCurrentFont(), colorMap, 2 * globalStretch, 1 * globalStretch);
+	private CharRepresentation createSymbolRep(char ch, ColorMap colorMap, int stretchX, int stretchY) {
+		return new CharRepresentation(ch, getCurrentFont(), colorMap, 2 * globalStretch, 1 * globalStretch);
 	}
 
 	private CharRepresentation getTomcatChar(Game game) {
@@ -386,10 +385,10 @@ public class KittenMainCanvas extends JPanel {
 		    long smoothSteps = game.getTomcatState().getSmoothSteps();
 			
 			// revert-and-count-down (inverse) to have values good for interpolation
-			long params = ((smoothSteps-1) - game.getStepsElapsedInTomcatState());
-			double boundedParams = MathUtil.bound(params, 0L, smoothSteps-1);
-			dx = (lastPosition.getX() - pos.getX())*boundedParams/smoothSteps;
-			dy = (lastPosition.getY() - pos.getY())*boundedParams/smoothSteps;
+			long remainingSteps = ((smoothSteps-1) - game.getStepsElapsedInTomcatState());
+			double boundedRemainingSteps = MathUtil.bound(remainingSteps, 0L, smoothSteps-1);
+			dx = (lastPosition.getX() - pos.getX())*boundedRemainingSteps/smoothSteps;
+			dy = (lastPosition.getY() - pos.getY())*boundedRemainingSteps/smoothSteps;
 		}
 		drawSymbol(g, tomcatCharRep, pos.getX()+dx, ROWS_OFFSET + pos.getY()+dy);
 
@@ -428,13 +427,13 @@ public class KittenMainCanvas extends JPanel {
 	private char[] getAnimationSequence(char ch) {
 		char[] result = null;
 		switch (ch) {
-		case '#':
+		case Characters.CAT_LOOKS_LEFT:
 			result = Characters.CAT_LOOKS_LEFT_SEQUENCE;
 			break;
-		case '$':
+		case Characters.CAT_IDLE:
 			result = Characters.CAT_IDLE_SEQUENCE;
 			break;
-		case '%':
+		case Characters.CAT_LOOKS_RIGHT:
 			result = Characters.CAT_LOOKS_RIGHT_SEQUENCE;
 			break;
 		default:
@@ -488,9 +487,9 @@ public class KittenMainCanvas extends JPanel {
 		final Game model = parent.getModel();
 		// area of the microflicros
 		double x = model.getMicroflicrosXPosition(); 
-		repaint((int) (16 * globalStretch * (x - 1)) + screen.getBorder().left, (ROWS_OFFSET + 1) * 8 * globalStretch + screen.getBorder().top, 8 * globalStretch * 6, 8 * globalStretch * 18);
+		repaint((int) (16 * globalStretch * (x - 1)) + screen.getBorder().left, (ROWS_OFFSET + 1) * Atari8bitScreen.CHAR_SIZE * globalStretch + screen.getBorder().top, Atari8bitScreen.CHAR_SIZE * globalStretch * 6, Atari8bitScreen.CHAR_SIZE * globalStretch * 18);
 		// status lines at the top
-		repaint(screen.getBorder().left, screen.getBorder().top, 8 * globalStretch * 40, ROWS_OFFSET * 8 * globalStretch);
+		repaint(screen.getBorder().left, screen.getBorder().top, Atari8bitScreen.CHAR_SIZE * globalStretch * Atari8bitScreen.COLUMNS, ROWS_OFFSET * Atari8bitScreen.CHAR_SIZE * globalStretch);
 	}
 
 	

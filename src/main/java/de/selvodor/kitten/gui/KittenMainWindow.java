@@ -1,5 +1,6 @@
 package de.selvodor.kitten.gui;
 
+import de.selvodor.kitten.logic.Duration;
 import de.selvodor.kitten.logic.Game;
 import de.selvodor.kitten.logic.GameProperties;
 import de.selvodor.tools.ApplicationEnvironment;
@@ -43,7 +44,7 @@ public class KittenMainWindow extends ApplicationMainWindow {
 	private PedAction dieAction =
 		new PedAction("Action.Die", this, ResourceFinder.Folder.APP, false);
 	
-	private CheckBoxMenuItemAction runAction =
+	private CheckBoxMenuItemAction pauseAction =
 		new CheckBoxMenuItemAction(false, "Action.Pause",
 				this, ResourceFinder.Folder.COMMON);
 
@@ -90,7 +91,7 @@ public class KittenMainWindow extends ApplicationMainWindow {
         setJMenuBar(createMenuBar());
 
         pack();
-		if(null != Kitten.getInstance().findParameter("christmas").getValue()) {
+		if(null != Kitten.getInstance().findParameter(ApplicationEnvironment.PARAM_KEY_CHRISTMAS).getValue()) {
 			switchLocale(getMessages().getAvailableLocales()[0]);
 		} else {
         	switchLocale(getMessages().getCurrentLocale());
@@ -107,7 +108,7 @@ public class KittenMainWindow extends ApplicationMainWindow {
     	super.pedAbstractActionPerformed(action, e);
 		if (action == dieAction) {
 			die();
-		} else if (action == runAction) {
+		} else if (action == pauseAction) {
 			togglePause();
 		} else if (action == eventSoundOnOffAction) {
     		// NOP
@@ -188,9 +189,9 @@ public class KittenMainWindow extends ApplicationMainWindow {
 
     @Override
     public FinishableThread createRunThread() {
-        FinishableThread returned = new GameThread(this);
-        returned.setLogger(Logger.getLogger(returned.getClass()));
-        return returned;
+        FinishableThread thread = new GameThread(this);
+        thread.setLogger(Logger.getLogger(thread.getClass()));
+        return thread;
     }
 
     @Override
@@ -277,7 +278,7 @@ public class KittenMainWindow extends ApplicationMainWindow {
 
     @Override
     public long getSleepDelay() {
-        return 33;
+        return Duration.GAME_STEP_DELAY;
     }
 
 
@@ -294,29 +295,29 @@ public class KittenMainWindow extends ApplicationMainWindow {
 				// Arrow keys
 				new UserGameActionInput(getMessages(),
 					"Game.Player0L.KeyStroke",
-					KeyEvent.VK_LEFT, 0, 4),
+					KeyEvent.VK_LEFT, 0, DigitalJoystickDirection.MASK_LEFT),
 				new UserGameActionInput(getMessages(),
 					"Game.Player0R.KeyStroke",
-					KeyEvent.VK_RIGHT, 0, 8),
+					KeyEvent.VK_RIGHT, 0, DigitalJoystickDirection.MASK_RIGHT),
 				new UserGameActionInput(getMessages(),
 					"Game.Player0U.KeyStroke",
-					KeyEvent.VK_UP, 0, 1),
+					KeyEvent.VK_UP, 0, DigitalJoystickDirection.MASK_UP),
 				new UserGameActionInput(getMessages(),
 					"Game.Player0D.KeyStroke",
-					KeyEvent.VK_DOWN, 0, 2),
+					KeyEvent.VK_DOWN, 0, DigitalJoystickDirection.MASK_DOWN),
 				// Numeric keypad diagonals
 				new UserGameActionInput(getMessages(),
 					"Game.Player0UL.KeyStroke",
-					KeyEvent.VK_NUMPAD7, 0, 5),
+					KeyEvent.VK_NUMPAD7, 0, DigitalJoystickDirection.MASK_UP_LEFT),
 				new UserGameActionInput(getMessages(),
 					"Game.Player0UR.KeyStroke",
-					KeyEvent.VK_NUMPAD9, 0, 9),
+					KeyEvent.VK_NUMPAD9, 0, DigitalJoystickDirection.MASK_UP_RIGHT),
 				new UserGameActionInput(getMessages(),
 					"Game.Player0DL.KeyStroke",
-					KeyEvent.VK_NUMPAD1, 0, 6),
+					KeyEvent.VK_NUMPAD1, 0, DigitalJoystickDirection.MASK_DOWN_LEFT),
 				new UserGameActionInput(getMessages(),
 					"Game.Player0DR.KeyStroke",
-					KeyEvent.VK_NUMPAD3, 0, 10),
+					KeyEvent.VK_NUMPAD3, 0, DigitalJoystickDirection.MASK_DOWN_RIGHT),
 
 			}; // userGameActionInputs
         newGameSelectionDialog = null;

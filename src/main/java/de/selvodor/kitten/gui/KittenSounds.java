@@ -94,8 +94,8 @@ public class KittenSounds extends ApplicationSounds {
     public SoundClip findSound(Object key) {
         init();
         SoundClip result;
-        if ((key instanceof SoundKey)) {
-            result = sounds.get((SoundKey) key);
+        if (key instanceof SoundKey) {
+            result = sounds.get(key);
         }
         else {
             result = null;
@@ -472,8 +472,7 @@ public class KittenSounds extends ApplicationSounds {
                 return false;
             }
             final SoundKey other = (SoundKey) obj;
-            final boolean result = 0 != this.compareTo(other);
-            return !result;
+            return 0 == this.compareTo(other);
         }
 
         /**

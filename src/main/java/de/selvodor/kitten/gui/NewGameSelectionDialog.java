@@ -3,6 +3,7 @@ package de.selvodor.kitten.gui;
 import de.selvodor.kitten.logic.GameProperties;
 import de.selvodor.kitten.logic.KittenLevelSet;
 import de.selvodor.kitten.logic.LevelInfo;
+import de.selvodor.tools.ApplicationEnvironment;
 import de.selvodor.tools.LocalizedString;
 import de.selvodor.tools.MathUtil;
 import de.selvodor.tools.Messages;
@@ -23,6 +24,7 @@ import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 
@@ -65,7 +67,7 @@ public class NewGameSelectionDialog extends PedJDialog implements ItemListener
     addAllPropertyElementsTo(mainPanel, gridBagConstraints);
     this.add(mainPanel, BorderLayout.CENTER);
     
-    setOptionType(2);
+    setOptionType(JOptionPane.OK_CANCEL_OPTION);
     addHelpButton("Help.Properties");
 
     this.setDefaultButton(getButtonOk());
@@ -103,8 +105,8 @@ public class NewGameSelectionDialog extends PedJDialog implements ItemListener
     {
       choiceLevel.addItem(m);
     }
-    int nCurrentLevel = MathUtil.bound(gameProperties.getLevel(), 0, levelComboBoxItems.size() - 1);
-    choiceLevel.setSelectedIndex(nCurrentLevel);
+    int currentLevel = MathUtil.bound(gameProperties.getLevel(), 0, levelComboBoxItems.size() - 1);
+    choiceLevel.setSelectedIndex(currentLevel);
     
     if (gameProperties.isSingleLevelGame())
     {
@@ -122,7 +124,7 @@ public class NewGameSelectionDialog extends PedJDialog implements ItemListener
   
   private void readPredefinedLevelSetParameter()
   {
-    String paramValue = Kitten.getInstance().findParameter("level").getValue();
+    String paramValue = Kitten.getInstance().findParameter(ApplicationEnvironment.PARAM_KEY_GAME).getValue();
     if (null != paramValue)
     {
       try
@@ -259,9 +261,9 @@ public class NewGameSelectionDialog extends PedJDialog implements ItemListener
                                                   boolean isSelected, // is the cell selected
                                                   boolean cellHasFocus) // the list and the cell have the focus
     {
-      LevelComboBoxItemModel combo = (LevelComboBoxItemModel)value;
+      LevelComboBoxItemModel item = (LevelComboBoxItemModel)value;
 
-      // / Set the colors.
+      // Set the colors.
       if (isSelected)
       {
         setBackground(list.getSelectionBackground());
@@ -273,8 +275,8 @@ public class NewGameSelectionDialog extends PedJDialog implements ItemListener
         setForeground(list.getForeground());
       }
 
-      // / Set the text.
-      this.setText(null == combo ? "" : combo.toString());
+      // Set the text.
+      this.setText(null == item ? "" : item.toString());
 
       return this;
     }
@@ -299,7 +301,7 @@ public class NewGameSelectionDialog extends PedJDialog implements ItemListener
       this.setFocusable(item.isAvailable);
       this.setEnabled(item.isAvailable);
       
-      // / Set the colors.
+      // Set the colors.
       if (isSelected)
       {
         setBackground(list.getSelectionBackground());

@@ -17,7 +17,7 @@ public class TrueTypeMonospaceChar implements Cloneable
     Iterator<TrueTypeMonospaceSingleSizeChar> i = singleSizeChars.iterator();
     while (i.hasNext())
     {
-      TrueTypeMonospaceSingleSizeChar sizeChar = (TrueTypeMonospaceSingleSizeChar)i.next();
+      TrueTypeMonospaceSingleSizeChar sizeChar = i.next();
       if (singleSizeChar.equals(sizeChar))
       {
         i.remove();

@@ -20,16 +20,16 @@ public class TrueTypeMonospaceSingleSizeChar implements Cloneable
   {
     String[] result = new String[charDef.length * stretchY];
     int width = charDef[0].length() * stretchX;
-    for (int i = 0; i < result.length; i++)
+    for (int y = 0; y < result.length; y++)
     {
-      int l = i / stretchY;
+      int sourceY = y / stretchY;
       StringBuffer sb = new StringBuffer();
-      for (int i2 = 0; i2 < width; i2++)
+      for (int x = 0; x < width; x++)
       {
-        int i3 = i2 / stretchX;
+        int sourceX = x / stretchX;
         try
         {
-          sb.append(charDef[l].charAt(i3));
+          sb.append(charDef[sourceY].charAt(sourceX));
         }
         catch (StringIndexOutOfBoundsException e)
         {
@@ -37,7 +37,7 @@ public class TrueTypeMonospaceSingleSizeChar implements Cloneable
           System.exit(1);
         }
       }
-      result[i] = sb.toString();
+      result[y] = sb.toString();
     }
     return result;
   }
@@ -56,10 +56,10 @@ public class TrueTypeMonospaceSingleSizeChar implements Cloneable
       {
         final String origLine = charDefOrig[i];
         StringBuffer sb = new StringBuffer();
-        for (int i2 = 0; i2 < origLine.length(); i2++)
+        for (int x = 0; x < origLine.length(); x++)
         {
           char invertThis = '*';
-          if (origLine.charAt(i2) == invertThis)
+          if (origLine.charAt(x) == invertThis)
           {
             invertThis = '.';
           }
@@ -85,9 +85,9 @@ public class TrueTypeMonospaceSingleSizeChar implements Cloneable
       {
         final String origLine = charDefOrig[(mirrorY ? charDefOrig.length - 1 - i : i)];
         StringBuffer sb = new StringBuffer();
-        for (int i2 = 0; i2 < origLine.length(); i2++)
+        for (int x = 0; x < origLine.length(); x++)
         {
-          sb.append(origLine.charAt(mirrorX ? origLine.length() - 1 - i2 : i2));
+          sb.append(origLine.charAt(mirrorX ? origLine.length() - 1 - x : x));
         }
         result[i] = sb.toString();
       }
@@ -118,9 +118,9 @@ public class TrueTypeMonospaceSingleSizeChar implements Cloneable
     return size;
   }
   
-  public char get(int width, int height)
+  public char get(int x, int y)
   {
-    return def[height].charAt(width);
+    return def[y].charAt(x);
   }
   
   /**
@@ -172,6 +172,6 @@ public class TrueTypeMonospaceSingleSizeChar implements Cloneable
    */
   public TrueTypeMonospaceSingleSizeChar clone()
   {
-    return new TrueTypeMonospaceSingleSizeChar(index, (String[])def.clone());
+    return new TrueTypeMonospaceSingleSizeChar(index, def.clone());
   }
 }
