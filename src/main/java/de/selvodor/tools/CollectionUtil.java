@@ -125,8 +125,8 @@ public abstract class CollectionUtil {
 		int result = NOT_FOUND;
 		if (null != container) {
 			for (int i = startIndex; i < container.length; i++) {
-				final T obj2 = container[i];
-				if ((obj2 == obj) || ((null != obj) && (obj.equals(obj2)))) {
+				final T element = container[i];
+				if ((element == obj) || ((null != obj) && (obj.equals(element)))) {
 					result = i;
 					break;
 				}
@@ -306,8 +306,8 @@ public abstract class CollectionUtil {
 		int result = NOT_FOUND;
 		if (null != container) {
 			for (int i = startIndex; i < container.length; i++) {
-				final String obj2 = container[i];
-				if ((obj2 == obj) || ((null != obj) && (obj.equalsIgnoreCase(obj2)))) {
+				final String element = container[i];
+				if ((element == obj) || ((null != obj) && (obj.equalsIgnoreCase(element)))) {
 					result = i;
 					break;
 				}
@@ -338,8 +338,8 @@ public abstract class CollectionUtil {
 		int matching = 0;
 		if ((null != container) && (null != search)) {
 			for (int i = startIndex; i < container.length; i++) {
-				final byte obj2 = container[i];
-				if (obj2 == search[matching]) {
+				final byte element = container[i];
+				if (element == search[matching]) {
 					matching++;
 					if (matching >= search.length) {
 						result = i - matching + 1;

@@ -112,7 +112,7 @@ public class FinishableThread extends Thread {
 					Thread.sleep(sleepDelay);
 				}
 			}
-		} catch (InterruptedException cax) {
+		} catch (InterruptedException e) {
 			// Abort this thread
 		} catch (Throwable t) {
 			if (null != this.logger) {

@@ -36,7 +36,7 @@ public class Marshaller implements Cloneable {
 		public UnexpectedEOFException() {
 			super("Reading past end of buffer");
 		}
-    };
+    }
     
     public static class ConstantMarshallableDemarshallingException extends IllegalStateException {
 		private static final long serialVersionUID = 1L;
@@ -54,10 +54,10 @@ public class Marshaller implements Cloneable {
     public static Marshaller loadFromFile(final File file) throws IOException {
     	try (final FileInputStream fis = new FileInputStream(file);
     			final BufferedInputStream bufferedInputStream = new BufferedInputStream(fis)) {
-    		final byte[] myByteArray = new byte[(int)file.length()];
-    		bufferedInputStream.read(myByteArray);
+    		final byte[] data = new byte[(int)file.length()];
+    		bufferedInputStream.read(data);
 
-    		return new Marshaller(myByteArray);
+    		return new Marshaller(data);
     	}
     }
     
@@ -116,10 +116,10 @@ public class Marshaller implements Cloneable {
      * @param size
      */
     protected void grow(int size) {
-    	int s = this.writePos - this.readPos;
+    	int used = this.writePos - this.readPos;
     	if (size <= this.readPos) {
     		// Shift
-    		for (int i = 0; i < s; i++) {
+    		for (int i = 0; i < used; i++) {
     			this.buffer[i] = this.buffer[i + this.readPos];
     		}
     		
@@ -128,7 +128,7 @@ public class Marshaller implements Cloneable {
     	} else {
     		// Buffer Copy and Shift
     		byte[] temp = new byte[this.buffer.length + size];
-    		for (int i = 0; i < s; i++) {
+    		for (int i = 0; i < used; i++) {
     			temp[i] = this.buffer[i + this.readPos];
     		}
     		
@@ -164,7 +164,7 @@ public class Marshaller implements Cloneable {
     
     public synchronized void writeByte(byte value){
     	this.growIfNeeded(1);
-        this.buffer[this.writePos++] = (value);
+        this.buffer[this.writePos++] = value;
     }
 
     public synchronized byte readByte() {
@@ -514,15 +514,15 @@ public class Marshaller implements Cloneable {
     // Null-Indicator for Marshallables
     
     public synchronized boolean writeNullIndicator(Object m) {
-        boolean null_indicator;
+        boolean isNull;
         if (m == null) {
             this.writeByte(Marshaller.OBJECT_NULL_INDICATOR);
-            null_indicator = true;
+            isNull = true;
         } else {
             this.writeByte(Marshaller.OBJECT_NOT_NULL_INDICATOR);
-            null_indicator = false;
+            isNull = false;
         }
-        return null_indicator;
+        return isNull;
     }
 
     public synchronized boolean readNullIndicator() {

@@ -16,8 +16,8 @@ public class PlayerColor implements Idable {
 	}
 
 	public static int size() {
-		int l = PlayerColor.instances.length-1;
-		return PlayerColor.instances.length - (PlayerColor.instances[l].id == l ? 0 : 1);
+		int last = PlayerColor.instances.length-1;
+		return PlayerColor.instances.length - (PlayerColor.instances[last].id == last ? 0 : 1);
 	}
 
 	public static PlayerColor get(int id) {

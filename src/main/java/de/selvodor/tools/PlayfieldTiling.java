@@ -53,21 +53,21 @@ Marshallable {
                 // renorming the y distance including the position
                 final int centerX = center.getX();
                 final int centerY = center.getY();
-                final int tmp;
+                final int remainingY;
                 if (0 < offResultY) {
-                    tmp = offResultY - Math.abs(offset.getX());
+                    remainingY = offResultY - Math.abs(offset.getX());
                 } else {
-                    tmp = offResultY + Math.abs(offset.getX());
+                    remainingY = offResultY + Math.abs(offset.getX());
                 }
                 
                 final int unrounded;
                 int rest = 0;
-                if (0 < tmp) {
-                    unrounded = tmp % 2;
+                if (0 < remainingY) {
+                    unrounded = remainingY % 2;
                 } else {
-                    unrounded = -((-tmp) % 2);
+                    unrounded = -((-remainingY) % 2);
                 }
-                rest = Math.abs(tmp) / 2;
+                rest = Math.abs(remainingY) / 2;
                 offResultY = 4 * rest;
                 if (0 != unrounded) {
                     offResultY++;
@@ -161,9 +161,9 @@ Marshallable {
         return result;
     }
     
-    private static ArrayList<Polygon> hack = new ArrayList<Polygon>();
+    private static ArrayList<Polygon> polygons = new ArrayList<Polygon>();
     public static final ArrayList<Polygon> getPolys() {
-        return hack;
+        return polygons;
     }
     
     /** Uses {@link TopologyMode#SQUARE8}. */
@@ -384,7 +384,7 @@ Marshallable {
         default:
             throw new IllegalStateException("Unknown topology mode " + topo);
         }
-        hack.clear();
+        polygons.clear();
         if (null == mapOffsets) {
             result = new PlayfieldPosition(mapX, mapY);
         } else {

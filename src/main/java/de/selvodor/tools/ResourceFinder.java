@@ -34,7 +34,7 @@ public class ResourceFinder {
 		private void resetURL() {
 			rootURL = null;
 		}
-	};
+	}
 
 
 	private ResourcesFolder[] resourcesFolders;
@@ -111,28 +111,28 @@ public class ResourceFinder {
 	}
 
 
-	public URL getURLToResource(String imageResourceName) {
-		return this.getURLToResource(imageResourceName, Folder.APP);
+	public URL getURLToResource(String resourceName) {
+		return this.getURLToResource(resourceName, Folder.APP);
 	}
 
 
-	public URL getURLToResource(String imageResourceName, Folder folder) {
+	public URL getURLToResource(String resourceName, Folder folder) {
 		final URL urlToResources = /* sync */ getURLToResources(this.resourcesFolders[folder.ordinal()]);
-		URL imageResourceURL = null;
+		URL resourceURL = null;
 
 		try {
-			imageResourceURL = new URL(urlToResources.toString() + "/" + imageResourceName);
+			resourceURL = new URL(urlToResources.toString() + "/" + resourceName);
 		} catch (MalformedURLException e) {
 			logger.warn("", e);
 		}
 
-		return imageResourceURL;
+		return resourceURL;
 	}
 
 
-	public String getRelativePathToResource(String imageResourceName, Folder folder) {
+	public String getRelativePathToResource(String resourceName, Folder folder) {
 		String rootPackage = this.resourcesFolders[folder.ordinal()].rootPackage;
-		return rootPackage + "/" + imageResourceName;
+		return rootPackage + "/" + resourceName;
 	}
 
 

@@ -8,7 +8,7 @@ public class TextTree {
 
 	protected TextTreeNodeType type;
 	protected I18NStringWithFillIns node;
-	protected String longDecription;
+	protected String longDescription;
 	protected String htmlAttribs;
 	protected String imageFilename;
 	protected ArrayList<TextTree> children;
@@ -38,7 +38,7 @@ public class TextTree {
 			TextTree[] children) {
 		this.type = type;
 		this.node = new I18NStringWithFillIns(key, defaulttext, null);
-		this.longDecription = longDescription;
+		this.longDescription = longDescription;
 		this.htmlAttribs = htmlAttribs;
 		this.imageFilename = imageFilename;
 		if (null != children)
@@ -64,8 +64,8 @@ public class TextTree {
 			this.node.setAlternative(text); 
 	}
 	
-	public String getLongDescription() { return this.longDecription; }
-	public void setLongDescription(String longDecription) { this.longDecription = longDecription; }
+	public String getLongDescription() { return this.longDescription; }
+	public void setLongDescription(String longDescription) { this.longDescription = longDescription; }
 	
 	public String getHtmlAttribs() { return this.htmlAttribs; }
 	public void setHtmlAttribs(String htmlAttribs) { this.htmlAttribs = htmlAttribs; }
