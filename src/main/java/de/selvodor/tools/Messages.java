@@ -75,10 +75,10 @@ public class Messages {
 	 */
 	public final static int findLocaleIndex(Locale[] locales, String locale, final int defaultIndex) {
 		int index = defaultIndex;
-		Locale dummy = createLocale(locale);
-		if (null != dummy) {
+		Locale requested = createLocale(locale);
+		if (null != requested) {
 			for (int i = 0; i < locales.length; i++) {
-				if (localeEqualityLevel(locales[i], dummy) > localeEqualityLevel(locales[i], locales[index])) {
+				if (localeEqualityLevel(locales[i], requested) > localeEqualityLevel(locales[i], locales[index])) {
 					index = i;
 				}
 			}
@@ -159,7 +159,7 @@ public class Messages {
 
 	private String applicationDescription;
 
-	private CharsetControl utf8control;
+	private CharsetControl charsetControl;
 
 	/*
 	 * ======================================== I18NedOrNot
@@ -252,7 +252,7 @@ public class Messages {
 		this.applicationCopyrightMessage = this.getUnknownString(APPLICATION_COPYRIGHT_KEY);
 		this.applicationShortDescription = this.getUnknownString(APPLICATION_SHORTDESC_KEY);
 		this.applicationDescription = this.getUnknownString(APPLICATION_DESCRIPTION_KEY);
-		this.utf8control = new CharsetControl();
+		this.charsetControl = new CharsetControl();
 	}
 
 	public Messages(String resourceBundleName) {
@@ -344,22 +344,22 @@ public class Messages {
 	}
 
 	public String getCharset() {
-		return this.utf8control.getCharset();
+		return this.charsetControl.getCharset();
 	}
 
 	public void setCharset(String charset) {
-		this.utf8control.setCharset(charset);
+		this.charsetControl.setCharset(charset);
 	}
 
 	protected void loadBundles() {
 		if (null == this.currentLocale) {
-			this.defaultResourceBundle = ResourceBundle.getBundle(Messages.DEFAULT_RESOURCE_BUNDLE_NAME, this.utf8control);
-			this.resourceBundle = ResourceBundle.getBundle(this.resourceBundleName, this.utf8control);
+			this.defaultResourceBundle = ResourceBundle.getBundle(Messages.DEFAULT_RESOURCE_BUNDLE_NAME, this.charsetControl);
+			this.resourceBundle = ResourceBundle.getBundle(this.resourceBundleName, this.charsetControl);
 		} else {
 			this.defaultResourceBundle = ResourceBundle.getBundle(Messages.DEFAULT_RESOURCE_BUNDLE_NAME,
-				this.currentLocale, this.utf8control);
+				this.currentLocale, this.charsetControl);
 			this.resourceBundle = ResourceBundle.getBundle(this.resourceBundleName,
-				this.currentLocale, this.utf8control);
+				this.currentLocale, this.charsetControl);
 		}
 	}
 
@@ -407,31 +407,31 @@ public class Messages {
 	
 	public String getStringOr(String key, String nls, Object[] parameters) {
 		// Fehlt der Schlüssel, wird je nach Postfix auf einen verwandten Schlüssel ausgewichen.
-		String k = null, s = null, result = null;
+		String baseKey = null, lookupKey = null, result = null;
 		int indexOfNamePostfix = key.lastIndexOf(".");
 		String postfix = null;
 		if (0 <= indexOfNamePostfix) {
-			k = key.substring(0, indexOfNamePostfix); // das ".Text" fällt also weg
+			baseKey = key.substring(0, indexOfNamePostfix); // das ".Text" fällt also weg
 			postfix = key.substring(indexOfNamePostfix);
 		} else {
-			k = key;
+			baseKey = key;
 			postfix = "";
 		}
-		s = key;
-		String found = this.getString(s, null, null);
+		lookupKey = key;
+		String found = this.getString(lookupKey, null, null);
 		if (Messages.TEXT_POSTFIX.equals(postfix)) {
 			if (null == found) {
 				// Ohne Postfix
-				s = k;
+				lookupKey = baseKey;
 			}
 		} else if (Messages.SHORT_DESCRIPTION_POSTFIX.equals(postfix)) {
 			if (null == found) {
-				// k+DESCRIPTION als Beschreibungstext suchen
-				s = k + DESCRIPTION_POSTFIX;
-				if (null == this.getString(s, null, null)) {
-					// k+LONG_DESCRIPTION als Beschreibungstext suchen
-					s = k + LONG_DESCRIPTION_POSTFIX;
-					result = this.getString(s, nls, parameters);
+				// baseKey+DESCRIPTION als Beschreibungstext suchen
+				lookupKey = baseKey + DESCRIPTION_POSTFIX;
+				if (null == this.getString(lookupKey, null, null)) {
+					// baseKey+LONG_DESCRIPTION als Beschreibungstext suchen
+					lookupKey = baseKey + LONG_DESCRIPTION_POSTFIX;
+					result = this.getString(lookupKey, nls, parameters);
 					if (null != result) {
 						// Ggf. HTML, also evtl. entities wandeln:
 						result = TextFormatter.toPlainText(TextDocumentType.XHTML10_STRICT, result);
@@ -440,13 +440,13 @@ public class Messages {
 			}
 		} else if (Messages.LONG_DESCRIPTION_POSTFIX.equals(postfix)) {
 			if (null == found) {
-				// k+DESCRIPTION als Beschreibungstext suchen
-				s = k + DESCRIPTION_POSTFIX;
-				if (null == this.getString(s, null, null)) {
-					// k+SHORT_DESCRIPTION als Beschreibungstext suchen
-					s = k + SHORT_DESCRIPTION_POSTFIX;
+				// baseKey+DESCRIPTION als Beschreibungstext suchen
+				lookupKey = baseKey + DESCRIPTION_POSTFIX;
+				if (null == this.getString(lookupKey, null, null)) {
+					// baseKey+SHORT_DESCRIPTION als Beschreibungstext suchen
+					lookupKey = baseKey + SHORT_DESCRIPTION_POSTFIX;
 				}
-				result = this.getString(s, nls, parameters);
+				result = this.getString(lookupKey, nls, parameters);
 				if (null != result) {
 					// Ggf. Text, also entities wandeln:
 					result = "<p>" + TextFormatter.sgmlify(TextDocumentType.XHTML10_STRICT, result) + "</p>";
@@ -454,7 +454,7 @@ public class Messages {
 			}
 		}
 		if (null == result) {
-			result = this.getString(s, nls, parameters);
+			result = this.getString(lookupKey, nls, parameters);
 		}
 		return result;
 	}

@@ -955,12 +955,12 @@ public class TextFormatter
     String result = null;
     if (null != s)
       {
-      StringBuffer result2 = new StringBuffer();
+      StringBuffer buffer = new StringBuffer();
       for(int n = 0; n < times; n++)
         {
-        result2.append(s);
+        buffer.append(s);
         }
-      result = result2.toString();
+      result = buffer.toString();
       }
     return result;
     }
@@ -987,7 +987,7 @@ public class TextFormatter
 
     if (null != text)
       {
-      ArrayList newList =  new ArrayList();
+      ArrayList<String> newList = new ArrayList<String>();
 
       // first: split at all newlines (\n)
       int startPos = 0;
@@ -1000,7 +1000,7 @@ public class TextFormatter
           }
         try
           {
-          newList.add(new String(text.substring(startPos, caretPos)));
+          newList.add(text.substring(startPos, caretPos));
           }
         catch(StringIndexOutOfBoundsException ex)
           {
@@ -1015,28 +1015,28 @@ public class TextFormatter
       for (int i = 0; i < newList.size(); i++)
         {
         StringBuffer part = new StringBuffer();
-        String line = (String) newList.get(i);
+        String line = newList.get(i);
         // pos in this string
-        int sstart = 0;
+        int segmentStart = 0;
         boolean lastTab = false;
-        while(sstart < line.length())
+        while(segmentStart < line.length())
           {
-          int send = line.indexOf('\t', sstart);
-          if(send < 0)
+          int segmentEnd = line.indexOf('\t', segmentStart);
+          if(segmentEnd < 0)
             {
-            send = line.length();
+            segmentEnd = line.length();
             lastTab = true;
             }
           try
             {
-            part.append(line.substring(sstart, send));
+            part.append(line.substring(segmentStart, segmentEnd));
             }
           catch(StringIndexOutOfBoundsException ex)
             {
             TextFormatter.logger.error("Exception while tabs: ", ex);
             }
 
-          sstart = send + 1;
+          segmentStart = segmentEnd + 1;
 
           if(!lastTab)
             {
@@ -1051,7 +1051,7 @@ public class TextFormatter
         newList.set(i, part.toString());
         }
 
-      result = (String[]) newList.toArray(new String[0]);
+      result = newList.toArray(new String[0]);
       }
 
     return result;
@@ -1072,13 +1072,13 @@ public class TextFormatter
 
     if (null != wrapped)
       {
-      StringBuffer result2 = new StringBuffer();
+      StringBuffer buffer = new StringBuffer();
       for (String line: wrapped)
         {
-        result2.append(line);
-        result2.append(NL);
+        buffer.append(line);
+        buffer.append(NL);
         }
-      result = result2.toString();
+      result = buffer.toString();
       }
 
     return result;
@@ -1234,11 +1234,11 @@ public class TextFormatter
         }
       else if (content instanceof I18NStringWithFillIns)
         {
-        I18NStringWithFillIns content2 = (I18NStringWithFillIns)content;
-        contentStr = tf.href("#" + content2.getKey(), messages.getText(content2));
+        I18NStringWithFillIns i18nContent = (I18NStringWithFillIns)content;
+        contentStr = tf.href("#" + i18nContent.getKey(), messages.getText(i18nContent));
 
         // the short description becomes the tooltip
-        tooltip = messages.getShortDescription(content2);
+        tooltip = messages.getShortDescription(i18nContent);
         }
       else
         {
