@@ -81,7 +81,7 @@ public class Logger {
             return getRootLogger();
         }
         for (Logger logger : loggers) {
-            if (name.equals(logger.m_name)) {
+            if (name.equals(logger.name)) {
                 return logger;
             }
         }
@@ -101,13 +101,13 @@ public class Logger {
         return getLogger(stripPackagesFromClassName(clazz.getName()));
     }
 
-    private String m_name; // logger name, null for the root logger.
+    private String name; // logger name, null for the root logger.
     private boolean isToShowDate = true; // default: show date
     private boolean isToShowThread = false;
     private boolean isToShowStack = true;
 
     public Logger(String name) {
-        this.m_name = name;
+        this.name = name;
         this.appenders.add(SYSTEM_OUT_APPENDER);
     }
 
@@ -157,7 +157,7 @@ public class Logger {
     }
 
     public String getClassName() {
-        return this.m_name;
+        return this.name;
     }
 
     /**
@@ -199,8 +199,8 @@ public class Logger {
             }
             line.append('[').append(MESSAGE_LEVEL_STRINGS[messagelevel])
                     .append("] ");
-            if (null != this.m_name) {
-                line.append("{").append(this.m_name).append("} ");
+            if (null != this.name) {
+                line.append("{").append(this.name).append("} ");
             }
             if (isToShowThread) {
                 line.append("<").append(Thread.currentThread().getName())
@@ -452,7 +452,7 @@ public class Logger {
         StringBuffer buffer = new StringBuffer();
         buffer.append(this.getClass().getName());
         buffer.append("(");
-        buffer.append(this.m_name);
+        buffer.append(this.name);
         buffer.append(",");
         buffer.append(MESSAGE_LEVEL_STRINGS[this.loglevel]);
         buffer.append(",");

@@ -62,23 +62,23 @@ public class AddedWave extends AbstractWave {
     }
     public AddedWave(
             DynamicSoundMonoWaveCreator smwc,
-            MonoWave m1, double l1,
-            MonoWave m2, double l2
+            MonoWave wave1, double loudness1,
+            MonoWave wave2, double loudness2
             ) {
         super(smwc, 0);
         summands = new ArrayList<Part>(2);
-        summands.add(new Part(m1, l1));
-        summands.add(new Part(m2, l2));
+        summands.add(new Part(wave1, loudness1));
+        summands.add(new Part(wave2, loudness2));
     }
     public AddedWave(
             Params params,
-            MonoWave m1, double l1,
-            MonoWave m2, double l2
+            MonoWave wave1, double loudness1,
+            MonoWave wave2, double loudness2
             ) {
         super(params);
         summands = new ArrayList<Part>(2);
-        summands.add(new Part(m1, l1));
-        summands.add(new Part(m2, l2));
+        summands.add(new Part(wave1, loudness1));
+        summands.add(new Part(wave2, loudness2));
     }
 
     protected double calcCurrentValue()  {
@@ -86,8 +86,8 @@ public class AddedWave extends AbstractWave {
         double value = 0.0;
         if (null != summands) {
             for (Part summand : summands) {
-                double oldValue = summand.wave.get();
-                value += oldValue * summand.loudness;
+                double waveValue = summand.wave.get();
+                value += waveValue * summand.loudness;
             }
         }
         return value;
