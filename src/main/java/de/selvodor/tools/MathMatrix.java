@@ -68,13 +68,13 @@ public class MathMatrix implements Cloneable {
 		
 		MathMatrix resultMatrix = id(dim);
 		
-		double prePhi = Math.cos(phi);
-		double preBeta = Math.sin(phi);
+		double cosPhi = Math.cos(phi);
+		double sinPhi = Math.sin(phi);
 		
-		resultMatrix.coord[alpha][alpha] = prePhi;
-		resultMatrix.coord[beta][alpha] = -preBeta;
-		resultMatrix.coord[alpha][beta] = preBeta;
-		resultMatrix.coord[beta][beta] = prePhi;
+		resultMatrix.coord[alpha][alpha] = cosPhi;
+		resultMatrix.coord[beta][alpha] = -sinPhi;
+		resultMatrix.coord[alpha][beta] = sinPhi;
+		resultMatrix.coord[beta][beta] = cosPhi;
 		
 		return resultMatrix;
 	}

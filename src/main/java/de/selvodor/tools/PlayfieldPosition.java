@@ -21,8 +21,8 @@ public class PlayfieldPosition implements
     
     public final static int BITS = 8;
     public static final BitArea BA_X = new BitArea(0, BITS);
-    public static final BitArea BA_Y = new BitArea(8, BITS);
-    public static final BitArea BA_NULL = new BitArea(16, 1);
+    public static final BitArea BA_Y = new BitArea(BITS, BITS);
+    public static final BitArea BA_NULL = new BitArea(2 * BITS, 1);
     public static final PlayfieldDimension BOUNDS = new PlayfieldDimension(
             1 << BITS, 1 << BITS);
     
@@ -204,8 +204,8 @@ public class PlayfieldPosition implements
         if (null == r) {
             return new int[] { x, y };
         }
-        r[0] = this.x;
-        r[1] = this.y;
+        r[X] = this.x;
+        r[Y] = this.y;
         return r;
     }
     
