@@ -689,13 +689,13 @@ public abstract class ApplicationMainWindow extends JFrame implements KeyListene
                 }
                 if (item instanceof LocalizedString)
                 { items.add((LocalizedString)item);
-                  LocalizedString item2 = (LocalizedString)item;
+                  LocalizedString localizedItem = (LocalizedString)item;
                   String xHtmlImageData = null;
                   if (null != jIconComboBox && null != resourceFolder)
                   { String imageFilename = jIconComboBox.getImageFilename(item);
                     xHtmlImageData = TextDocumentBuilder.getCodedImageFilename(imageFilename, resourceFolder);
                   } 
-                  TextTree itemDescription = new TextTree(TextTreeNodeType.ITEM, item2.key, item2.getText(), item2.getLongDescription(), null, xHtmlImageData, null);
+                  TextTree itemDescription = new TextTree(TextTreeNodeType.ITEM, localizedItem.key, localizedItem.getText(), localizedItem.getLongDescription(), null, xHtmlImageData, null);
                   pd.add(itemDescription);
                 }
               }

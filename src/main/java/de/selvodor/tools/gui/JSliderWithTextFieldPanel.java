@@ -140,8 +140,8 @@ public class JSliderWithTextFieldPanel extends JPanel {
 
         // min and max labels; they are shown beside the slider by definePanel()
         Hashtable<Integer, JLabel> labelTable = new Hashtable<Integer, JLabel>();
-        labelTable.put(new Integer(min), createMinMaxLabel(environment, stringKeyPrefix + ".Min", location));
-        labelTable.put(new Integer(max), createMinMaxLabel(environment, stringKeyPrefix + ".Max", location));
+        labelTable.put(min, createMinMaxLabel(environment, stringKeyPrefix + ".Min", location));
+        labelTable.put(max, createMinMaxLabel(environment, stringKeyPrefix + ".Max", location));
         slider.setLabelTable(labelTable);
         slider.setPaintLabels(false);
     }
@@ -157,7 +157,7 @@ public class JSliderWithTextFieldPanel extends JPanel {
     private JLabel createMinMaxLabel(ApplicationEnvironment environment, String keyPrefix,
             ResourceFinder.Folder location) {
         Messages messages = environment.messages();
-        ResourceFinder find = environment.resources();
+        ResourceFinder resources = environment.resources();
 
         JLabel label = new JLabel(messages.getText(keyPrefix));
 
@@ -166,8 +166,8 @@ public class JSliderWithTextFieldPanel extends JPanel {
             label.setToolTipText(description);
         }
 
-        if (null != find && null != location) {
-            URL imageUrl = find.getURLToResource(keyPrefix + ".png", location);
+        if (null != resources && null != location) {
+            URL imageUrl = resources.getURLToResource(keyPrefix + ".png", location);
             label.setIcon(new ImageIcon(imageUrl));
             Logger.getLogger(getClass()).trace(
                     "createMinMaxLabel(" + keyPrefix + "," + location.name() + ") -> URL=" + imageUrl);

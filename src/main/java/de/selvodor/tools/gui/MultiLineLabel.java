@@ -33,7 +33,7 @@ public class MultiLineLabel extends Canvas {
 
 	protected int maxWidth; // The width of the widest line
 
-	protected int alignment = 0; // How are lines aligned, default left
+	protected int alignment = TextFormatter.LEFT; // How are lines aligned, default left
 
 	protected void newLabel(String label) {
 		lines = TextFormatter.wrap(label); // Break label into lines
@@ -89,7 +89,7 @@ public class MultiLineLabel extends Canvas {
 		newLabel(label);
 		marginWidth = hMargin;
 		marginHeight = vMargin;
-		alignment = 0;
+		alignment = TextFormatter.LEFT;
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class MultiLineLabel extends Canvas {
 		newLabel(label);
 		marginWidth = 10;
 		marginHeight = 10;
-		alignment = 0; // Default alignment left
+		alignment = TextFormatter.LEFT; // Default alignment left
 	}
 
 	/* Methods to dynamically change the characteristics of the label. */
@@ -200,10 +200,10 @@ public class MultiLineLabel extends Canvas {
 		{
 			int x; // Compute starting x
 			switch (alignment) {
-			case 0: // left
+			case TextFormatter.LEFT:
 				x = marginWidth;
 				break;
-			case 2: // right
+			case TextFormatter.RIGHT:
 				x = size.width - marginWidth - lineWidths[i];
 				break;
 			default: // centered

@@ -127,9 +127,9 @@ public class PedAction extends AbstractAction {
 		if ( null != listener ) {
 			this.listener = listener;
 			if ( null != location ) {
-				ResourceFinder find = listener.getApplicationEnvironment().resources();
-				if ( null != find ) {
-					URL imageUrl = find.getURLToResource(msgKey + ".png", location);
+				ResourceFinder resources = listener.getApplicationEnvironment().resources();
+				if ( null != resources ) {
+					URL imageUrl = resources.getURLToResource(msgKey + ".png", location);
 					this.putValue ( Action.SMALL_ICON, new ImageIcon(imageUrl) );
 					this.putValue( SMALL_ICON_URL, imageUrl);
 					this.putValue( IS_COMMON, ResourceFinder.Folder.COMMON == location);

@@ -25,7 +25,7 @@ public class PlayerColorEditor extends AbstractCellEditor implements TableCellEd
 		
 		comboBox.setRenderer(new PlayerColorRenderer(msg));
 		for (int i = 0; i < PlayerColor.size(); ++i) {
-			comboBox.addItem(new Integer(i));
+			comboBox.addItem(i);
 		}
 	}
 	

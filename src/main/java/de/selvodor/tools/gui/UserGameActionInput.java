@@ -8,9 +8,9 @@ import javax.swing.KeyStroke;
 public class UserGameActionInput {
     private static Logger logger = Logger.getRootLogger();
 
-    public static UserGameActionInput find(UserGameActionInput[] user1Input,
+    public static UserGameActionInput find(UserGameActionInput[] inputs,
 	    int pPlayerIdx, int pPlayerAction) {
-	for (UserGameActionInput input : user1Input) {
+	for (UserGameActionInput input : inputs) {
 	    if ((pPlayerIdx == input.playerIdx)
 		    && (pPlayerAction == input.playerAction)) {
 		return input;
