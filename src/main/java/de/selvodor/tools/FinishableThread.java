@@ -53,9 +53,7 @@ public class FinishableThread extends Thread {
 	}
 
 	public FinishableThread(String name, long tickLength) {
-		super(name);
-		this.instanceID = calculateInstanceID();
-		setName(name + this.instanceID);
+		this(name);
 		setTickLength(tickLength);
 	}
 

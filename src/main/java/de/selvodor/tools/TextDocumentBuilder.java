@@ -248,12 +248,21 @@ public class TextDocumentBuilder {
 		addSectionHeading(depth, withId ? key : null, text, imageFilename);
 
 		if (null != key) {
-			String description = convertToTextDocumentType(this.messages.getLongDescription(key));
-			if (null != description) {
-				add(this.tf.indent(description));
-				add(this.tf.ppEndLine());
-				add("\n");
-			}
+			addDescription(convertToTextDocumentType(this.messages.getLongDescription(key)));
+		}
+	}
+
+
+	/**
+	 * Write a section's description, already converted to this document's format, below its heading.
+	 *
+	 * @param description The description, nothing is written if it is null.
+	 */
+	private void addDescription(String description) {
+		if (null != description) {
+			add(this.tf.indent(description));
+			add(this.tf.ppEndLine());
+			add("\n");
 		}
 	}
 
@@ -939,9 +948,7 @@ public class TextDocumentBuilder {
 						addContentPart(depth, id, withId, text, imageFilename);
 					} else {
 						addSectionHeading(depth, withId ? id : null, text, imageFilename);
-						add(this.tf.indent(convertToTextDocumentType(textTreeInfo.getLongDescription())));
-						add(this.tf.ppEndLine());
-						add("\n");
+						addDescription(convertToTextDocumentType(textTreeInfo.getLongDescription()));
 					}
 				}
 
