@@ -8,6 +8,7 @@ import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
+import java.util.Arrays;
 
 /**
  * A monospace font of 256 characters, each defined by '*' pixel patterns in one or more sizes.
@@ -59,6 +60,7 @@ public class TrueTypeMonospaceFont implements Cloneable
   /**
    * Draws a character of the Monospaced TrueType font into a square pattern; control characters stay blank.
    * The font is scaled so that every printable glyph fits, with a pixel to spare for the anti-aliasing.
+   * A faint glyph, with no pixel brighter than 115, sets its pixels brighter than half of its brightest one.
    *
    * @param ch the character
    * @param size width and height of the pattern in pixels
@@ -81,13 +83,15 @@ public class TrueTypeMonospaceFont implements Cloneable
       g.dispose();
     }
     Raster raster = image.getRaster();
+    int brightest = Arrays.stream(raster.getSamples(0, 0, size, size, 0, (int[]) null)).max().getAsInt();
+    int threshold = brightest > 115 ? 115 : brightest / 2;
     String[] def = new String[size];
     for (int y = 0; y < size; y++)
     {
       StringBuffer line = new StringBuffer();
       for (int x = 0; x < size; x++)
       {
-        line.append(raster.getSample(x, y, 0) > 115 ? '*' : '.');
+        line.append(raster.getSample(x, y, 0) > threshold ? '*' : '.');
       }
       def[y] = line.toString();
     }

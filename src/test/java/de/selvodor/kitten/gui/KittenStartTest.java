@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.selvodor.kitten.logic.Characters;
 import de.selvodor.kitten.logic.Game;
 import de.selvodor.kitten.logic.GameProperties;
 import de.selvodor.tools.log.StringWriterAppender;
@@ -82,6 +83,7 @@ public class KittenStartTest {
             String top = Arrays.stream(classic.get(capital, 8, 8)).filter(row -> row.contains("*")).findFirst().get();
             assertTrue(capital + " " + top, 3 <= top.chars().filter(pixel -> '*' == pixel).count());
         }
+        assertTrue("flower", String.join("", classic.get(Characters.FLOWER, 8, 8)).contains("*"));
     }
 
     private static int[] paint(boolean alternate) throws Exception {
